@@ -1,0 +1,20 @@
+// Stand-in written for this project from its callers in 001_com, replacing the command-bean
+// library (over JNDI): ends an RFC 5805 transaction, applying its operations.
+package com.novell.ecb.ldap;
+
+import com.novell.ecb.CommandException;
+
+public class CommitLdapTransaction {
+
+    private final LdapConnection connection;
+    private final int transactionCookie;
+
+    public CommitLdapTransaction(LdapConnection connection, int transactionCookie) {
+        this.connection = connection;
+        this.transactionCookie = transactionCookie;
+    }
+
+    public void execute() throws CommandException {
+        BeginLdapTransaction.end(connection, transactionCookie, true);
+    }
+}

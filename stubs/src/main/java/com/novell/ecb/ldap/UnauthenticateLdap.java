@@ -1,0 +1,24 @@
+// Stand-in written for this project from its callers in 001_com, replacing the command-bean
+// library (over JNDI): closes a connection.
+package com.novell.ecb.ldap;
+
+import com.novell.ecb.CommandException;
+
+import javax.naming.NamingException;
+
+public class UnauthenticateLdap {
+
+    private LdapConnection connection;
+
+    public void setLdapConnection(LdapConnection connection) throws CommandException {
+        this.connection = connection;
+    }
+
+    public void execute() throws CommandException {
+        try {
+            connection.getContext().close();
+        } catch (NamingException e) {
+            throw LdapException.of("Closing the connection", e);
+        }
+    }
+}
