@@ -373,7 +373,6 @@ public class TransferTokenKey implements Serializable, PersistenceCapable {
 		throw new org.apache.openjpa.util.InternalException();
 	}
 
-	@Override
 	public void pcCopyKeyFieldsFromObjectId(java.lang.Object objectId) {
 		LongId oid = (LongId)objectId;
 		this.pcsetId(new Long(oid.getId()));
