@@ -337,17 +337,20 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
 			// The auth table maps publisher id to session id. No entry means the publisher holds
 			// no valid session.
-			sessionID = ldapAuthMgr.readAuthTableEntry(publisherID);
-			if (sessionID == null)
+			String session = ldapAuthMgr.readAuthTableEntry(publisherID);
+			if (session == null)
 			{
 				log.error(Messages.getString("UDDI_MSG_Invalid_Session_ID_passed"));
 				throw new InvalidSessionException(10150,
 			                Messages.getString("UDDI_MSG_Invalid_Session_ID_passed")); 
 			}
+			// A session that readSession refuses (expired) leaves the pooled connection in place.
+			Connection sessionConnection = ldapAuthMgr.readSession(session);
 			//free the previously allocated unauthenticated connection from pool
 			//and use the authenticated connection
 			ldapAuthMgr.releaseConnection(this.connection);
-			connection = (LdapConnection)ldapAuthMgr.readSession(sessionID);
+			sessionID = session;
+			connection = (LdapConnection)sessionConnection;
 			//also set the updateConnection, since that is what is used for all
 			//publish apis
 			updateConnection = connection;
