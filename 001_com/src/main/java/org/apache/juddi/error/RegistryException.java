@@ -18,6 +18,10 @@ public class RegistryException extends Exception {
         super(message);
     }
 
+    public Vector getResultVector() {
+        return resultVector;
+    }
+
     public void addResult(Result result) {
         resultVector.add(result);
     }

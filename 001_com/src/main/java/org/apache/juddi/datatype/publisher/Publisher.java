@@ -26,12 +26,28 @@ public class Publisher implements RegistryObject {
         return publisherID;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
     public void setLastName(String lastName) {
         this.lastName = lastName;
     }
 
+    public String getFirstName() {
+        return firstName;
+    }
+
     public void setFirstName(String firstName) {
         this.firstName = firstName;
+    }
+
+    public String getWorkPhone() {
+        return workPhone;
     }
 
     public void setWorkPhone(String workPhone) {
@@ -44,6 +60,10 @@ public class Publisher implements RegistryObject {
 
     public void setPager(String pager) {
         this.pager = pager;
+    }
+
+    public String getEmailAddress() {
+        return emailAddress;
     }
 
     public void setEmailAddress(String emailAddress) {

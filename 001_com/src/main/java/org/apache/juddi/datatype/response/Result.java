@@ -15,4 +15,8 @@ public class Result implements RegistryObject {
         this.errCode = errCode;
         this.errMsg = errMsg;
     }
+
+    public int getErrno() {
+        return errno;
+    }
 }
