@@ -25,7 +25,7 @@ public class SearchLdapEntries {
     private int searchScope;
     private String[] returningAttributes;
     private long countLimit;
-    private final List<SearchResult> results = new ArrayList<SearchResult>();
+    private List<SearchResult> results = new ArrayList<SearchResult>();
 
     public SearchLdapEntries() {
         reset();
@@ -42,7 +42,7 @@ public class SearchLdapEntries {
         searchScope = SearchControls.ONELEVEL_SCOPE;
         returningAttributes = null;
         countLimit = 0;
-        results.clear();
+        results = new ArrayList<SearchResult>();
     }
 
     public void setName(String name) {
@@ -82,7 +82,7 @@ public class SearchLdapEntries {
      * readable after the exception.
      */
     public void execute() throws CommandException {
-        results.clear();
+        results = new ArrayList<SearchResult>();
         SearchControls controls = new SearchControls(searchScope, countLimit, 0, returningAttributes, false, false);
         LdapContext context = connection.getContext();
         synchronized (context) {
@@ -108,7 +108,7 @@ public class SearchLdapEntries {
         return results.size();
     }
 
-    /** The SearchResult objects, named relative to the base ("" for the base itself). */
+    /** The SearchResult objects, named relative to the base ("" for the base itself); a later search leaves them be. */
     public Iterator getSearchResults() {
         return results.iterator();
     }
