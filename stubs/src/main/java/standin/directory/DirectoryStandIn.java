@@ -10,6 +10,7 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchEntry;
 import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchRequest;
+import com.unboundid.ldap.listener.interceptor.InMemoryInterceptedSearchResult;
 import com.unboundid.ldap.listener.interceptor.InMemoryOperationInterceptor;
 import com.unboundid.ldap.sdk.DN;
 import com.unboundid.ldap.sdk.DereferencePolicy;
@@ -18,16 +19,22 @@ import com.unboundid.ldap.sdk.Filter;
 import com.unboundid.ldap.sdk.LDAPException;
 import com.unboundid.ldap.sdk.ReadOnlySearchRequest;
 import com.unboundid.ldap.sdk.SearchRequest;
+import com.unboundid.ldap.sdk.SearchResultEntry;
 import com.unboundid.ldap.sdk.SearchScope;
 import com.unboundid.ldif.LDIFReader;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DirectoryStandIn extends InMemoryOperationInterceptor {
 
     /** The filter a dereferencing search was sent with, kept while it runs with a widened one. */
     private static final String DEREFERENCED_FILTER = "standin.dereferencedFilter";
+
+    /** The entries below aliases that a dereferencing subtree search has still to send. */
+    private static final String SUBTREE_ENTRIES = "standin.subtreeEntries";
 
     private InMemoryDirectoryServer server;
 
@@ -77,15 +84,17 @@ public class DirectoryStandIn extends InMemoryOperationInterceptor {
         if (policy != DereferencePolicy.ALWAYS && policy != DereferencePolicy.SEARCHING)
             return;
         request.setProperty(DEREFERENCED_FILTER, sent.getFilter());
+        request.setProperty(SUBTREE_ENTRIES, new ArrayList<Entry>());
         SearchRequest widened = sent.duplicate();
         widened.setFilter(Filter.createORFilter(sent.getFilter(), Filter.createEqualityFilter("objectClass", "alias")));
         request.setRequest(widened);
     }
 
     /**
-     * In a dereferencing search an alias entry gives way to the entry its aliasedObjectName names,
-     * if that one matches the search's own filter and is not in the search's scope anyway; an
-     * alias whose entry is missing gives nothing. modifyTimestamp loses its fraction of a second.
+     * In a dereferencing search an alias entry gives way to the entry its aliasedObjectName names
+     * (in a subtree search, to the entries at and below it) that match the search's own filter and
+     * are not in the search's scope anyway; an alias whose entry is missing gives nothing.
+     * modifyTimestamp loses its fraction of a second.
      */
     @Override
     public void processSearchEntry(InMemoryInterceptedSearchEntry result) {
@@ -94,7 +103,7 @@ public class DirectoryStandIn extends InMemoryOperationInterceptor {
         try {
             Entry stored = filter == null ? null : server.getEntry(entry.getDN());
             if (stored != null && stored.hasObjectClass("alias"))
-                entry = dereference(stored.getAttributeValue("aliasedObjectName"), result.getRequest(), filter);
+                entry = dereference(stored.getAttributeValue("aliasedObjectName"), result, filter);
         } catch (LDAPException e) {
             entry = null;
         }
@@ -107,10 +116,33 @@ public class DirectoryStandIn extends InMemoryOperationInterceptor {
             result.setSearchEntry(entry);
     }
 
-    private Entry dereference(String aliased, ReadOnlySearchRequest sent, Filter filter) throws LDAPException {
+    /**
+     * The aliased entry, or in a subtree search the first match at or below it; the other matches
+     * wait in SUBTREE_ENTRIES for the end of the search.
+     */
+    @SuppressWarnings("unchecked")
+    private Entry dereference(String aliased, InMemoryInterceptedSearchEntry result, Filter filter) throws LDAPException {
+        ReadOnlySearchRequest sent = result.getRequest();
         if (aliased == null || new DN(aliased).matchesBaseAndScope(sent.getBaseDN(), sent.getScope()))
             return null;
-        return server.searchForEntry(new SearchRequest(aliased, SearchScope.BASE, DereferencePolicy.NEVER, 0, 0,
-            sent.typesOnly(), filter, sent.getAttributeList().toArray(new String[0])));
+        List<SearchResultEntry> found = server.search(new SearchRequest(aliased, sent.getScope() == SearchScope.SUB ? SearchScope.SUB
+            : SearchScope.BASE, DereferencePolicy.NEVER, 0, 0, sent.typesOnly(), filter, sent.getAttributeList().toArray(new String[0])))
+            .getSearchEntries();
+        if (found.size() > 1)
+            ((List<Entry>) result.getProperty(SUBTREE_ENTRIES)).addAll(found.subList(1, found.size()));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Sends the matches below aliases that a subtree search held back. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public void processSearchResult(InMemoryInterceptedSearchResult result) {
+        List<Entry> more = (List<Entry>) result.getProperty(SUBTREE_ENTRIES);
+        try {
+            for (int i = 0; more != null && i < more.size(); i++)
+                result.sendSearchEntry(more.get(i));
+        } catch (LDAPException e) {
+            result.setResult(e.toLDAPResult());
+        }
     }
 }
