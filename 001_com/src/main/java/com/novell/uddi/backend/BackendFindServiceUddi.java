@@ -873,7 +873,7 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 	private Iterator getMatchingServices(HashSet matchedServiceSet) throws CommandException,UddiLdapImplException
 	{
 		String mtsFilter = null;
-		setAliasDereferencing("never");
+		setAliasDereferencing((businessKey != null && businessKey.length() > 0) ? "always" : "never");
 		search.reset();
 		
 		if(findQualifiers != null) 
@@ -897,7 +897,7 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 		}
 
 		search.setFilter(getServicesFilter(matchedServiceSet));
-		search.setReturningAttributes(new String[] {"uddiBusinessKey", "uddiName", "uddiServiceKey", mtsFilter});
+		search.setReturningAttributes(new String[] {"uddiBusinessKey", "uddiName", "uddiServiceKey", mtsFilter, "uddiIsProjection"});
 		search.setCountLimit(0);
 		
 		try 
