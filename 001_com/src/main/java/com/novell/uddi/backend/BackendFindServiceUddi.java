@@ -69,7 +69,7 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 		tModelBag = tMBag;
 		this.findQualifiers = findQualifiers;
 		int maxRowsInt = Config.getMaxRowsLimit();  // default max rows
-		int actualMaxRows = 0;
+		int actualMaxRows = maxRowsInt;
 		String mtsFilter = null;
 
 		try
