@@ -127,8 +127,8 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
                 if (findQualifiers.sortByNameAsc || findQualifiers.sortByNameDesc || findQualifiers.sortByDateAsc || findQualifiers.sortByDateDesc) {
                     hasSortQualifier = true;
                     // With a sort qualifier, every matching row is read (a limit of 0 means no
-                    // limit), so the sort sees the whole result. maxRowsInt stays 0 and is then
-                    // passed to the sort, and in that case the truncated flag always stays false.
+                    // limit), so the sort sees the whole result; the sort then cuts it to the
+                    // max-rows setting, and in that case the truncated flag always stays false.
                     maxRowsInt = 0;
                     mtsFilter = "modifyTimeStamp";
                 }
@@ -249,7 +249,7 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
                     }
 
                     if (hasSortQualifier) {
-                        BackendUddi.sort(tempBizInfoList, maxRowsInt, findQualifiers);
+                        BackendUddi.sort(tempBizInfoList, Config.getMaxRowsLimit(), findQualifiers);
                     }
 
                     count = tempBizInfoList.size();
@@ -608,7 +608,7 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
             }
 
             if (hasSortQualifier) {
-                BackendUddi.sort(tempBizInfoList, maxRowsInt, findQualifiers);
+                BackendUddi.sort(tempBizInfoList, Config.getMaxRowsLimit(), findQualifiers);
             }
 
             count = tempBizInfoList.size();
