@@ -90,8 +90,8 @@ public class BackendFindTModelUddi extends BackendTModelUddi {
 			// caseSensitiveMatch is rejected with error 10050 rather than ignored.
 			if ( findQualifiers.caseSensitiveMatch )
 				throw new UddiLdapImplException(10050, MessageFormat.format(Messages.getString("UDDI_MSG_Find_Qualifier_Not_Supported"), "caseSensitiveMatch"));
-			// Any sort qualifier lifts the row limit (0 means unlimited), so every match is read
-			// and the sort covers all of them. It also asks for modifyTimeStamp, which date
+			// Any sort qualifier lifts the row limit of the search (0 means unlimited), so every
+			// match is read and the sort covers all of them; the sort then cuts to the limit. It also asks for modifyTimeStamp, which date
 			// sorting reads. Without a sort, the attribute list carries a null entry instead.
 			if ((findQualifiers.sortByNameAsc) || (findQualifiers.sortByNameDesc) ||
 			    (findQualifiers.sortByDateAsc) || (findQualifiers.sortByDateDesc))
@@ -178,8 +178,7 @@ public class BackendFindTModelUddi extends BackendTModelUddi {
 					resultTruncated = true;
 				}
 				if (hasSortQualifier){
-					// Reached only when a sort qualifier set maxRowsInt to 0.
-					BackendUddi.sort(tempTModelList, maxRowsInt, findQualifiers);
+					BackendUddi.sort(tempTModelList, Config.getMaxRowsLimit(), findQualifiers);
 				}
 				count = tempTModelList.size();
 				for (int i=0; i<count;i++){

@@ -199,6 +199,12 @@ public class InquiryJobsTest extends DirectoryTestSupport {
         assertEquals(Arrays.asList(wsdl), findTModel(null, bag(new CategoryBag(), cat, "spec"), null));
         assertEquals(Arrays.asList(wsdl), findTModel(null, null, bag(new IdentifierBag(), ids, "W1")));
         assertEquals(Arrays.asList(), findTModel(RUN + " gone", null, null));
+        System.setProperty("find.maxRows", "2");
+        try {
+            assertEquals(Arrays.asList(area, bobs), findTModel(RUN, null, null, "sortByNameAsc"));
+        } finally {
+            System.clearProperty("find.maxRows");
+        }
     }
 
     @Test
@@ -261,9 +267,9 @@ public class InquiryJobsTest extends DirectoryTestSupport {
         return keys;
     }
 
-    private List findTModel(String name, CategoryBag cats, IdentifierBag ids) throws Exception {
+    private List findTModel(String name, CategoryBag cats, IdentifierBag ids, String... qualifiers) throws Exception {
         DataStore store = request();
-        List keys = list(store.findTModel(name, cats, ids, new FindQualifiers()));
+        List keys = list(store.findTModel(name, cats, ids, qualifiers(qualifiers)));
         for (Object key : keys)
             assertEquals(key, store.fetchTModelInfo((String) key).getTModelKey());
         return keys;
