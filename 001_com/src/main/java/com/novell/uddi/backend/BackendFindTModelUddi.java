@@ -367,9 +367,9 @@ public class BackendFindTModelUddi extends BackendTModelUddi {
 
 		if (buffer.length() > 0)
 		{
-			// With a name filter F the result is "(&(objectClass=uddiTModel)(uddiIsHidden=*)F)".
-			// uddiIsHidden=* matches only entries that have that attribute at all.
-			buffer.insert(0, "(&(objectClass=uddiTModel)(uddiIsHidden=*)");
+			// With a name filter F the result is "(&(objectClass=uddiTModel)(uddiIsHidden=FALSE)F)":
+			// a deleted (hidden) tModel is left out.
+			buffer.insert(0, "(&(objectClass=uddiTModel)(uddiIsHidden=FALSE)");
 			buffer.append(')');
 		}
 		return buffer.toString();
