@@ -74,6 +74,12 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 		return;
 	}
 
+	/** The services and bindings saved with the business are written on the same connection. */
+	public void setTransactionConnection(Connection ldapConn) {
+		super.setTransactionConnection(ldapConn);
+		serviceHandle.setTransactionConnection(ldapConn);
+	}
+
 	/**
 	 * Creates the contacts contained in the given vector as entries under a
 	 * given Business Entity or a BusinessService in LDAP DS

@@ -162,6 +162,12 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 
 		bindingHandle = (BackendSaveBindingUddi) ldapBackendObject;
 	}
+
+	/** The bindings saved with the service are written on the same connection. */
+	public void setTransactionConnection(Connection ldapConn) {
+		super.setTransactionConnection(ldapConn);
+		bindingHandle.setTransactionConnection(ldapConn);
+	}
 	
 	/**
 	 * Performs a modify of the parent of a Business Service i.e. performs a
