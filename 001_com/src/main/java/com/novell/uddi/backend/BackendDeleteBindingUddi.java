@@ -103,7 +103,8 @@ private DeleteLdapEntry delete = new DeleteLdapEntry();
 				// touch the containers of the binding template
 				touchBindingParents( bindingDN );
 
-				//delete the binding template structure
+				//delete the binding template structure, on the transaction's connection if any
+				delete.setLdapConnection( updateConnection );
 				deleteSubtree( bindingDN , delete );
 			}
 			else

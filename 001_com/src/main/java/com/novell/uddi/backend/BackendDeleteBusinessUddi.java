@@ -43,8 +43,8 @@ public class BackendDeleteBusinessUddi extends BackendBusinessUddi
         try
         {
             delete = new DeleteLdapEntry();
-            // Must follow super(connection). The delete command is bound to updateConnection once
-            // here and reused for every delete this object performs.
+            // Must follow super(connection). The delete command is bound to updateConnection here
+            // and again before each delete, as a transaction's connection is set afterwards.
             delete.setLdapConnection(updateConnection);
         }
         catch (CommandException e)
@@ -97,6 +97,7 @@ public class BackendDeleteBusinessUddi extends BackendBusinessUddi
         {
             // Deleting the business will delete the services and
             // bindings under it
+            delete.setLdapConnection(updateConnection);
             deleteSubtree(businessDN, delete);
 
         }

@@ -43,8 +43,8 @@ public class BackendDeleteServiceUddi extends BackendServiceUddi
 
         try
         {
-            // The field's command can only be bound after super(connection) has run. It is then
-            // reused for each delete by this object.
+            // The field's command can only be bound after super(connection) has run. It is bound
+            // again before each delete, as a transaction's connection is set afterwards.
             delete.setLdapConnection(updateConnection);
         }
         catch (CommandException e)
@@ -141,6 +141,7 @@ public class BackendDeleteServiceUddi extends BackendServiceUddi
                 touchServiceParent(serviceDN);
 
                 // Now, delete the business service
+                delete.setLdapConnection(updateConnection);
                 deleteSubtree(serviceDN, delete);
             }
             else

@@ -41,8 +41,8 @@ public class BackendDeleteTModelUddi extends BackendTModelUddi
 
         try
         {
-            // The single modify command is bound once and reused. Each hideTModel call sets its
-            // target name again before executing.
+            // The single modify command is reused. Each hideTModel call binds it again, as a
+            // transaction's connection is set afterwards, and sets its target name.
             modify.setLdapConnection(updateConnection);
         }
         catch (CommandException e)
@@ -94,6 +94,7 @@ public class BackendDeleteTModelUddi extends BackendTModelUddi
             // Replace the value of the attribute which says if tmodel is hidden.
             // TRUE means that the tmodel is hidden
             // and FALSE means that it is not.
+            modify.setLdapConnection(updateConnection);
             modify.setName(tmodelDN);
             // Hiding only sets this flag, so the tModel entry stays in the directory. Hiding an
             // already hidden tModel writes the same value again.
