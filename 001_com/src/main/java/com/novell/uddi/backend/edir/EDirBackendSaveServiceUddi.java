@@ -204,7 +204,7 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
     log.info("Setting ACL of Service " + getName(serviceDN));
     try {
       ModifyLdapEntry modify = new ModifyLdapEntry();
-      modify.setLdapConnection(connection);
+      modify.setLdapConnection(updateConnection);
       modify.setName(serviceDN);
       LdapModificationSet modSet = new LdapModificationSet();
       // 1: add attribute values
