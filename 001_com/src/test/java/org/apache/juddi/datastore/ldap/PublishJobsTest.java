@@ -60,7 +60,9 @@ public class PublishJobsTest extends DirectoryTestSupport {
     @Test
     public void saveBusinessStoresTheWholeEntityAndReplacesItOnUpdate() throws Exception {
         String scheme = saveTModel("alice", tModel("scheme of save_business"));
-        BusinessEntity business = business("", "save_business");
+        BusinessService first = service("", "", "first service", binding("", "http://localhost/a"));
+        BusinessService second = service("", "", "second service", binding("", "http://localhost/b"));
+        BusinessEntity business = business("", "save_business", first, second);
         business.getNameVector().add(name("de", "Geschaeft"));
         business.getDescriptionVector().add(description("en", "first"));
         business.getDescriptionVector().add(description("de", "erste"));
@@ -77,10 +79,6 @@ public class PublishJobsTest extends DirectoryTestSupport {
         CategoryBag categories = new CategoryBag();
         categories.addKeyedReference(reference(scheme, "kind", "shop"));
         business.setCategoryBag(categories);
-        BusinessServices services = new BusinessServices();
-        services.addBusinessService(service("", "", "first service", binding("", "http://localhost/a")));
-        services.addBusinessService(service("", "", "second service", binding("", "http://localhost/b")));
-        business.setBusinessServices(services);
         String key = saveBusiness("alice", business);
 
         assertTrue(key.length() > 0);
@@ -100,14 +98,13 @@ public class PublishJobsTest extends DirectoryTestSupport {
         assertEquals("Ann@registry.test", ((Email) ann.getEmailVector().get(0)).getValue());
         assertEquals("1 Main Street", ((AddressLine) ((Address) ann.getAddressVector().get(0)).getAddressLineVector().get(0)).getLineValue());
         assertEquals(2, fetched.getBusinessServices().getBusinessServiceVector().size());
-        BusinessService first = (BusinessService) services.getBusinessServiceVector().get(0);
         assertTrue(first.getServiceKey().length() > 0);
         BindingTemplate firstBinding = (BindingTemplate) first.getBindingTemplates().getBindingTemplateVector().get(0);
         assertEquals("http://localhost/a", request().fetchBinding(firstBinding.getBindingKey()).getAccessPoint().getURL());
 
         // Saving again with the key: one contact and one service dropped, names replaced.
         contacts.getContactVector().remove(1);
-        BusinessService second = (BusinessService) services.getBusinessServiceVector().remove(1);
+        business.getBusinessServices().getBusinessServiceVector().remove(second);
         business.getNameVector().remove(1);
         saveBusiness("alice", business);
         fetched = request().fetchBusiness(key);
@@ -123,17 +120,13 @@ public class PublishJobsTest extends DirectoryTestSupport {
     public void getBusinessDetailRefusesAnUnknownKey() throws Exception {
         String key = saveBusiness("alice", business("", "get_businessDetail"));
         assertEquals("get_businessDetail", ((Name) request().fetchBusiness(key).getNameVector().get(0)).getValue());
-        assertEquals(10210, errno(assertThrows(RegistryException.class, () -> request().fetchBusiness("no-such-business"))));
+        assertRefused(10210, () -> request().fetchBusiness("no-such-business"));
     }
 
     @Test
     public void deleteBusinessRemovesEverythingUnderIt() throws Exception {
-        BusinessEntity business = business("", "delete_business");
-        BusinessServices services = new BusinessServices();
-        services.addBusinessService(service("", "", "doomed", binding("", "http://localhost/doomed")));
-        business.setBusinessServices(services);
-        String key = saveBusiness("alice", business);
-        BusinessService service = (BusinessService) services.getBusinessServiceVector().get(0);
+        BusinessService service = service("", "", "doomed", binding("", "http://localhost/doomed"));
+        String key = saveBusiness("alice", business("", "delete_business", service));
         String bindingKey = ((BindingTemplate) service.getBindingTemplates().getBindingTemplateVector().get(0)).getBindingKey();
 
         DataStore store = request();
@@ -164,11 +157,7 @@ public class PublishJobsTest extends DirectoryTestSupport {
         assertNull(request().fetchBusiness(home).getBusinessServices());
 
         // Projected: the home business lists the service that still belongs to the other one.
-        BusinessEntity projecting = business(home, "service home");
-        BusinessServices services = new BusinessServices();
-        services.addBusinessService(service(serviceKey, other, "save_service"));
-        projecting.setBusinessServices(services);
-        saveBusiness("alice", projecting);
+        saveBusiness("alice", business(home, "service home", service(serviceKey, other, "save_service")));
         BusinessService listed = (BusinessService) request().fetchBusiness(home).getBusinessServices().getBusinessServiceVector().get(0);
         assertEquals(serviceKey, listed.getServiceKey());
         assertEquals(other, listed.getBusinessKey());
@@ -179,7 +168,7 @@ public class PublishJobsTest extends DirectoryTestSupport {
         store.deleteService(serviceKey);
         store.commit();
         assertFalse(request().isValidServiceKey(serviceKey));
-        assertEquals(10210, errno(assertThrows(RegistryException.class, () -> request().fetchService(serviceKey))));
+        assertRefused(10210, () -> request().fetchService(serviceKey));
     }
 
     @Test
@@ -219,6 +208,11 @@ public class PublishJobsTest extends DirectoryTestSupport {
         assertEquals("parms", fetchedInfo.getInstanceDetails().getInstanceParmsString());
         assertEquals("http://localhost/overview", fetchedInfo.getInstanceDetails().getOverviewDoc().getOverviewURLString());
         assertEquals("http://localhost/target", request().fetchBinding(target.getBindingKey()).getAccessPoint().getURL());
+        // A hosting redirector may not name a binding that redirects in turn.
+        BindingTemplate chained = binding("", null);
+        chained.setServiceKey(service.getServiceKey());
+        chained.setHostingRedirector(new HostingRedirector(binding.getBindingKey()));
+        assertRefused(10210, () -> saveBinding("alice", chained));
 
         DataStore store = request();
         assertTrue(store.isBindingPublisher(binding.getBindingKey(), "alice"));
@@ -307,21 +301,12 @@ public class PublishJobsTest extends DirectoryTestSupport {
         categorized.getCategoryBag().addKeyedReference(reference("uuid:no-such-tModel", "kind", "shop"));
         assertRefused(10210, () -> saveBusiness("alice", categorized));
 
-        BusinessService service = service("", "", "service of the unknown keys", binding("", "http://localhost/u"));
+        BusinessService service = service("", "", "service of the unknown keys");
         String businessKey = saveBusiness("alice", business("", "business of the unknown keys", service));
         assertRefused(10210, () -> saveService("alice", service("no-such-service", businessKey, "unknown")));
         BindingTemplate unknownBinding = binding("no-such-binding", "http://localhost/unknown");
         unknownBinding.setServiceKey(service.getServiceKey());
         assertRefused(10210, () -> saveBinding("alice", unknownBinding));
-        // A hosting redirector may not name a binding that redirects in turn.
-        BindingTemplate redirecting = binding("", null);
-        redirecting.setServiceKey(service.getServiceKey());
-        redirecting.setHostingRedirector(new HostingRedirector(((BindingTemplate) service.getBindingTemplates().getBindingTemplateVector().get(0)).getBindingKey()));
-        saveBinding("alice", redirecting);
-        BindingTemplate chained = binding("", null);
-        chained.setServiceKey(service.getServiceKey());
-        chained.setHostingRedirector(new HostingRedirector(redirecting.getBindingKey()));
-        assertRefused(10210, () -> saveBinding("alice", chained));
 
         assertRefused(10030, () -> request().saveBusiness(null, "alice"));
         BusinessEntity nameless = business("", "nameless");
