@@ -16,7 +16,6 @@ import org.apache.juddi.datastore.ldap.LDAPDataStoreFactory;
 import org.apache.juddi.datatype.Name;
 import org.apache.juddi.datatype.publisher.Publisher;
 import org.apache.juddi.datatype.request.FindQualifiers;
-import org.apache.juddi.datatype.response.Result;
 import org.apache.juddi.datatype.tmodel.TModel;
 import org.apache.juddi.error.RegistryException;
 import org.apache.juddi.util.Config;
@@ -168,10 +167,6 @@ public class LDAPAuthenticatorTest extends DirectoryTestSupport {
             assertEquals(refusal, e.getClass());
             assertEquals(errno, errno(e));
         }
-    }
-
-    private static int errno(RegistryException e) {
-        return ((Result) e.getResultVector().get(0)).getErrno();
     }
 
     private static TModel newTModel() {

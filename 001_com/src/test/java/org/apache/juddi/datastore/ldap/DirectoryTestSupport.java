@@ -6,6 +6,8 @@ import java.util.List;
 import org.apache.juddi.auth.AuthenticatorFactory;
 import org.apache.juddi.datastore.DataStore;
 import org.apache.juddi.datatype.publisher.Publisher;
+import org.apache.juddi.datatype.response.Result;
+import org.apache.juddi.error.RegistryException;
 import org.junit.After;
 import org.junit.BeforeClass;
 
@@ -43,6 +45,11 @@ public abstract class DirectoryTestSupport {
         String token = store.generateToken(publisher);
         store.storeAuthToken(token, publisher);
         return token;
+    }
+
+    /** The UDDI error number of a refusal. */
+    protected static int errno(RegistryException e) {
+        return ((Result) e.getResultVector().get(0)).getErrno();
     }
 
     @After

@@ -2,9 +2,7 @@ package org.apache.juddi.datastore.ldap;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.Hashtable;
-import java.util.Vector;
 
 import javax.naming.Context;
 import javax.naming.directory.BasicAttributes;
@@ -458,15 +456,6 @@ public class PublishJobsTest extends DirectoryTestSupport {
         environment.put(Context.INITIAL_CONTEXT_FACTORY, "com.sun.jndi.ldap.LdapCtxFactory");
         environment.put(Context.PROVIDER_URL, Config.getLdapURL());
         return new InitialDirContext(environment);
-    }
-
-    static int errno(RegistryException e) throws Exception {
-        Field results = RegistryException.class.getDeclaredField("resultVector");
-        results.setAccessible(true);
-        Object result = ((Vector) results.get(e)).get(0);
-        Field errno = result.getClass().getDeclaredField("errno");
-        errno.setAccessible(true);
-        return errno.getInt(result);
     }
 
     // ---- request data ----
