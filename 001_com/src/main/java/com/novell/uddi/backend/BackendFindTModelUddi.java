@@ -91,8 +91,9 @@ public class BackendFindTModelUddi extends BackendTModelUddi {
 			if ( findQualifiers.caseSensitiveMatch )
 				throw new UddiLdapImplException(10050, MessageFormat.format(Messages.getString("UDDI_MSG_Find_Qualifier_Not_Supported"), "caseSensitiveMatch"));
 			// Any sort qualifier lifts the row limit of the search (0 means unlimited), so every
-			// match is read and the sort covers all of them; the sort then cuts to the limit. It also asks for modifyTimeStamp, which date
-			// sorting reads. Without a sort, the attribute list carries a null entry instead.
+			// match is read and the sort covers all of them; the sort then cuts to the limit. It
+			// also asks for modifyTimeStamp, which date sorting reads. Without a sort, the
+			// attribute list carries a null entry instead.
 			if ((findQualifiers.sortByNameAsc) || (findQualifiers.sortByNameDesc) ||
 			    (findQualifiers.sortByDateAsc) || (findQualifiers.sortByDateDesc))
 			{
