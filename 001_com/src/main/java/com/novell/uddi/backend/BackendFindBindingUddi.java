@@ -79,8 +79,9 @@ public class BackendFindBindingUddi extends BackendBindingUddi {
         	if (findQualifiers.sortByDateAsc || findQualifiers.sortByDateDesc) {
         	    sortByDate = true;
 		    // Zero means no row limit in the loop below, so every binding is read before the date
-		    // sort sees them. The attribute name is requested explicitly because LDAP returns
-		    // operational attributes only when they are asked for by name.
+		    // sort sees them; the sort then cuts them to the max-rows setting. The attribute name
+		    // is requested explicitly because LDAP returns operational attributes only when they
+		    // are asked for by name.
 		    maxRowsInt = 0; // get all rows - evaluate later
 		    modifyTimeStamp = "modifyTimeStamp";
 		}
@@ -284,7 +285,7 @@ public class BackendFindBindingUddi extends BackendBindingUddi {
                 truncated = true;
             }
             if (sortByDate) {
-            	BackendUddi.sortByDate(tempBindingTemplateV, maxRowsInt, 
+            	BackendUddi.sortByDate(tempBindingTemplateV, Config.getMaxRowsLimit(), 
             			findQualifiers);
             }            
             // The count is read again from the vector rather than taken from the loop counter,

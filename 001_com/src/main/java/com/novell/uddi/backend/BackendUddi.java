@@ -920,7 +920,7 @@ public abstract class BackendUddi {
 			for (int i = 0; i < mRows; i++)
 				uddiInfos.add(objs[i]);
 		} else {
-			for (int i = mRows - 1; i >= 0; i--)
+			for (int i = objs.length - 1; i >= objs.length - mRows; i--)
 				uddiInfos.add(objs[i]);
 		}
 			

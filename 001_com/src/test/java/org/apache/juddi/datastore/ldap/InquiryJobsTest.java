@@ -179,7 +179,7 @@ public class InquiryJobsTest extends DirectoryTestSupport {
     }
 
     @Test
-    public void findBindingInAServiceByTModelBag() throws Exception {
+    public void findBindingInAServiceByTModelBagAndByDate() throws Exception {
         DataStore store = request();
         List keys = list(store.findBinding(sa2, tModels(bobs), new FindQualifiers()));
         assertEquals(Arrays.asList(sa2Binding), keys);
@@ -190,6 +190,26 @@ public class InquiryJobsTest extends DirectoryTestSupport {
             fail();
         } catch (RegistryException expected) {
             assertTrue(expected.getMessage().contains(RUN));
+        }
+
+        // A second binding in SA1, a second after its first; saving it makes SA1 and A1 the newest.
+        String older = (String) list(request().findBinding(sa1, null, new FindQualifiers())).get(0);
+        BindingTemplate newer = (BindingTemplate) service("Later", null, cat).getBindingTemplates()
+                .getBindingTemplateVector().get(0);
+        newer.setServiceKey(sa1);
+        Thread.sleep(1100);
+        store = request();
+        assertTrue(store.isServicePublisher(sa1, alice));
+        store.saveBinding(newer);
+        store.commit();
+        System.setProperty("find.maxRows", "1");
+        try {
+            assertEquals(1, list(request().findBinding(sa1, null, new FindQualifiers())).size());
+            assertEquals(Arrays.asList(older), list(request().findBinding(sa1, null, qualifiers("sortByDateAsc"))));
+            assertEquals(Arrays.asList(newer.getBindingKey()),
+                    list(request().findBinding(sa1, null, qualifiers("sortByDateDesc"))));
+        } finally {
+            System.clearProperty("find.maxRows");
         }
     }
 
