@@ -42,13 +42,14 @@ import org.junit.Test;
 /**
  * The inquiry jobs as the engine runs them (a find, then the info or binding of each key on the
  * same data store) over businesses, services, bindings and tModels of alice and bob. bob's
- * business B1 is saved a second before alice's A1 and A2; A1 projects bob's service SB1.
+ * business B1 is saved a second before alice's A1 and A2; A1 projects bob's service SB1. A second
+ * binding is added to A1's service SA1 a second later still.
  */
 public class InquiryJobsTest extends DirectoryTestSupport {
     private static final String RUN = "R" + Long.toString(System.nanoTime(), 36);
     private static String alice, bob;
     private static String cat, area, ids, wsdl, bobs, gone;
-    private static String a1, a2, b1, sa1, sa2, sb1, sa2Binding;
+    private static String a1, a2, b1, sa1, sa2, sb1, sa1Binding, sa1Later, sa2Binding;
     private final Map<String, ServiceInfo> serviceInfos = new HashMap<String, ServiceInfo>();
 
     @Before
@@ -95,7 +96,19 @@ public class InquiryJobsTest extends DirectoryTestSupport {
         sa2Binding = ((BindingTemplate) ((BusinessService) b.getBusinessServices().getBusinessServiceVector().get(0))
                 .getBindingTemplates().getBindingTemplateVector().get(0)).getBindingKey();
 
+        // A second binding in SA1, a second after its first; saving it makes SA1 and A1 the newest.
+        sa1Binding = (String) list(request().findBinding(sa1, null, new FindQualifiers())).get(0);
+        BindingTemplate later = (BindingTemplate) service("Later", null, cat).getBindingTemplates()
+                .getBindingTemplateVector().get(0);
+        later.setServiceKey(sa1);
+        Thread.sleep(1100);
         DataStore store = request();
+        assertTrue(store.isServicePublisher(sa1, alice));
+        store.saveBinding(later);
+        store.commit();
+        sa1Later = later.getBindingKey();
+
+        store = request();
         assertTrue(store.isTModelPublisher(gone, alice));
         store.deleteTModel(gone);
         store.commit();
@@ -192,22 +205,11 @@ public class InquiryJobsTest extends DirectoryTestSupport {
             assertTrue(expected.getMessage().contains(RUN));
         }
 
-        // A second binding in SA1, a second after its first; saving it makes SA1 and A1 the newest.
-        String older = (String) list(request().findBinding(sa1, null, new FindQualifiers())).get(0);
-        BindingTemplate newer = (BindingTemplate) service("Later", null, cat).getBindingTemplates()
-                .getBindingTemplateVector().get(0);
-        newer.setServiceKey(sa1);
-        Thread.sleep(1100);
-        store = request();
-        assertTrue(store.isServicePublisher(sa1, alice));
-        store.saveBinding(newer);
-        store.commit();
         System.setProperty("find.maxRows", "1");
         try {
             assertEquals(1, list(request().findBinding(sa1, null, new FindQualifiers())).size());
-            assertEquals(Arrays.asList(older), list(request().findBinding(sa1, null, qualifiers("sortByDateAsc"))));
-            assertEquals(Arrays.asList(newer.getBindingKey()),
-                    list(request().findBinding(sa1, null, qualifiers("sortByDateDesc"))));
+            assertEquals(Arrays.asList(sa1Binding), list(request().findBinding(sa1, null, qualifiers("sortByDateAsc"))));
+            assertEquals(Arrays.asList(sa1Later), list(request().findBinding(sa1, null, qualifiers("sortByDateDesc"))));
         } finally {
             System.clearProperty("find.maxRows");
         }
