@@ -87,17 +87,16 @@ public class InquiryJobsTest extends DirectoryTestSupport {
         save(alice, b);
         a1 = b.getBusinessKey();
         sa1 = serviceKey(b);
+        sa1Binding = bindingKey(b);
 
         b = business("Beta", bag(new CategoryBag(), cat, "food", cat, "drink", area, "south"), bag(new IdentifierBag(), ids, "222"),
                 service("Salad", null, wsdl, bobs));
         save(alice, b);
         a2 = b.getBusinessKey();
         sa2 = serviceKey(b);
-        sa2Binding = ((BindingTemplate) ((BusinessService) b.getBusinessServices().getBusinessServiceVector().get(0))
-                .getBindingTemplates().getBindingTemplateVector().get(0)).getBindingKey();
+        sa2Binding = bindingKey(b);
 
         // A second binding in SA1, a second after its first; saving it makes SA1 and A1 the newest.
-        sa1Binding = (String) list(request().findBinding(sa1, null, new FindQualifiers())).get(0);
         BindingTemplate later = (BindingTemplate) service("Later", null, cat).getBindingTemplates()
                 .getBindingTemplateVector().get(0);
         later.setServiceKey(sa1);
@@ -402,5 +401,10 @@ public class InquiryJobsTest extends DirectoryTestSupport {
 
     private static String serviceKey(BusinessEntity business) {
         return ((BusinessService) business.getBusinessServices().getBusinessServiceVector().get(0)).getServiceKey();
+    }
+
+    private static String bindingKey(BusinessEntity business) {
+        return ((BindingTemplate) ((BusinessService) business.getBusinessServices().getBusinessServiceVector().get(0))
+                .getBindingTemplates().getBindingTemplateVector().get(0)).getBindingKey();
     }
 }
