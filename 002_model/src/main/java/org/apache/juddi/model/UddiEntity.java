@@ -51,9 +51,9 @@ abstract public class UddiEntity implements Comparable<UddiEntity>, PersistenceC
 		if(arg != null &&
 		   arg.getEntityKey() != null){
 			if(arg.getEntityKey().equals(this.getEntityKey()))
-				return 1;
-			else 
 				return 0;
+			else 
+				return this.getEntityKey() == null ? -1 : this.getEntityKey().compareTo(arg.getEntityKey());
 		}else{
 			return 0;
 		}

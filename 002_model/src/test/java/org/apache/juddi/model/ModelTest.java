@@ -13,6 +13,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
@@ -239,13 +240,18 @@ public class ModelTest {
 		EntityManager em = open();
 		assertTrue(em.find(UddiEntity.class, "uddi:b6") instanceof BusinessEntity);
 		assertTrue(em.find(UddiEntity.class, "uddi:b6:binding") instanceof BindingTemplate);
+		List<UddiEntity> entities = em.createQuery("SELECT e FROM UddiEntity e WHERE e.authorizedName = 'dave'",
+				UddiEntity.class).getResultList();
 		Set<Class<?>> types = new HashSet<Class<?>>();
-		for (UddiEntity entity : em.createQuery("SELECT e FROM UddiEntity e WHERE e.authorizedName = 'dave'",
-				UddiEntity.class).getResultList()) {
+		for (UddiEntity entity : entities) {
 			types.add(entity.getClass());
 		}
 		assertEquals(new HashSet<Class<?>>(Arrays.<Class<?>>asList(BusinessEntity.class,
 				BusinessService.class, BindingTemplate.class)), types);
+		// a sorted set keeps each entity, in key order
+		TreeSet<UddiEntity> sorted = new TreeSet<UddiEntity>(entities);
+		assertEquals(3, sorted.size());
+		assertEquals("uddi:b6", sorted.first().getEntityKey());
 	}
 
 	@Test
