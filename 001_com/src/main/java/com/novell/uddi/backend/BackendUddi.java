@@ -16,6 +16,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Vector;
 
 import javax.naming.CommunicationException;
@@ -853,11 +854,12 @@ public abstract class BackendUddi {
 			hour -= Integer.parseInt(mtsString.substring(ptr, ptr+=2));
 			minute -= Integer.parseInt(mtsString.substring(ptr, ptr+=2));				
 		}
-		if (mtsString.charAt(ptr) != 'Z') {  
+		// a differential ends the string; without one, a Z must follow
+		if (ptr < mtsString.length() ? mtsString.charAt(ptr) != 'Z' : Character.isDigit(mtsString.charAt(ptr - 5))) {  
 			log.info("Invalid MTS provided. " + mtsString );
 		} else {
 			// calendar instance assumes month is 0- based, 0-11
-			cal = Calendar.getInstance();
+			cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 			cal.set(year, (month - 1), day, hour, minute, second);
 			cal.set(Calendar.MILLISECOND,0);
 			return cal.getTimeInMillis();
