@@ -22,7 +22,7 @@ public class BackendDeleteBusinessUddi extends BackendBusinessUddi
     /**
      * Logger.
      */
-    private static Log log = LogFactory.getLog(BackendDeleteBindingUddi.class);
+    private static Log log = LogFactory.getLog(BackendDeleteBusinessUddi.class);
     /**
      * LDAP delete command.
      */

@@ -21,7 +21,7 @@ public class BackendDeleteTModelUddi extends BackendTModelUddi
     /**
      * Logger.
      */
-    private static Log log = LogFactory.getLog(BackendDeleteBindingUddi.class);
+    private static Log log = LogFactory.getLog(BackendDeleteTModelUddi.class);
     /**
      * ldap modification command.
      */
