@@ -1158,7 +1158,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		} catch (UddiLdapImplException e) {
 			// If this cleanup throws, its exception propagates and the original alias error is
 			// lost.
-			deleteBusinessService(serviceKey, parentBusinessKey); //Remove placeholder
+			deleteServiceProjection(serviceKey, parentBusinessKey); //Remove placeholder
 			throw e;
 		}
 	}
