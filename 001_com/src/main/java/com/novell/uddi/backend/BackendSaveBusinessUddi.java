@@ -865,6 +865,11 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			int size = contactList.size(); 
 			for (int j = 0; j < size ; j++) {
 				Contact contact = (Contact) contactList.get(j);
+				if (contact.getPersonName() == null || contact.getPersonName().getValue() == null) {
+					throw new UddiLdapImplException(
+						10030,MessageFormat.format(
+							Messages.getString("UDDI_MSG_Invalid_PersonName"),""));
+				}
 				Vector addresses = contact.getAddressVector();
 				if (addresses == null || addresses.size() == 0) {
 					continue;

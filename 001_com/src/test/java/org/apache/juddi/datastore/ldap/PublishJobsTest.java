@@ -112,6 +112,11 @@ public class PublishJobsTest extends DirectoryTestSupport {
         assertEquals(1, fetched.getBusinessServices().getBusinessServiceVector().size());
         assertEquals(first.getServiceKey(), ((BusinessService) fetched.getBusinessServices().getBusinessServiceVector().get(0)).getServiceKey());
         assertFalse(request().isValidServiceKey(second.getServiceKey()));
+
+        // A contact without a person name is refused before the old contacts are replaced.
+        contacts.getContactVector().add(0, new Contact());
+        assertRefused(10030, () -> saveBusiness("alice", business));
+        assertEquals("Ann", ((Contact) request().fetchBusiness(key).getContacts().getContactVector().get(0)).getPersonName().getValue());
     }
 
     @Test
