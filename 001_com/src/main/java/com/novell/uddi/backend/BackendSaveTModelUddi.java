@@ -702,8 +702,8 @@ public class BackendSaveTModelUddi extends BackendTModelUddi {
 							"UDDI_MSG_keyName_cannot_be_empty_for_uddi-org_general_keyword"));
 				}
 				// This rewrites the caller's KeyedReference in place, so the defaulted key is what
-				// modifyTModel later stores. References earlier in the bag may already be
-				// rewritten when a later one fails.
+				// createTModel or modifyTModel later stores. References earlier in the bag may
+				// already be rewritten when a later one fails.
 				kr.setTModelKey(UDDI_ORG_GENERAL_KEYWORDS_TMODEL);
 			}
 
@@ -786,6 +786,10 @@ public class BackendSaveTModelUddi extends BackendTModelUddi {
 					throw new UddiLdapImplException(10160, MessageFormat.format(Messages.getString("UDDI_MSG_Permitted_number_of_tModels___"), new Integer(maxNumberOfTModels)));
 				}
 			}
+
+			// validate the categorybag and the identifierbag
+			validateCategoryBag(tModel.getCategoryBag());
+			validateIdentifierBag(tModel.getIdentifierBag());
 		}
 	}
 

@@ -238,6 +238,7 @@ public class PublishJobsTest extends DirectoryTestSupport {
         tModel.setIdentifierBag(identifiers);
         CategoryBag categories = new CategoryBag();
         categories.addKeyedReference(reference(scheme, "kind", "wsdl"));
+        categories.addKeyedReference(reference("", "keyword", "soap"));
         tModel.setCategoryBag(categories);
         String key = saveTModel("alice", tModel);
         assertTrue(key.startsWith("uuid:"));
@@ -247,6 +248,7 @@ public class PublishJobsTest extends DirectoryTestSupport {
         assertEquals("http://localhost/wsdl", fetched.getOverviewDoc().getOverviewURLString());
         assertEquals("7", ((KeyedReference) fetched.getIdentifierBag().getKeyedReferenceVector().get(0)).getKeyValue());
         assertEquals("wsdl", ((KeyedReference) fetched.getCategoryBag().getKeyedReferenceVector().get(0)).getKeyValue());
+        assertEquals("uuid:A035A07C-F362-44DD-8F95-E2B134BF43B4", ((KeyedReference) fetched.getCategoryBag().getKeyedReferenceVector().get(1)).getTModelKey());
         assertTrue(String.valueOf(request().findTModel("save_tModel", null, null, new FindQualifiers())).contains(key));
 
         DataStore store = request();
@@ -299,6 +301,10 @@ public class PublishJobsTest extends DirectoryTestSupport {
         TModel unknown = tModel("unknown");
         unknown.setTModelKey("uuid:no-such-tModel");
         assertRefused(10210, () -> request().saveTModel(unknown, "alice"));
+        TModel categorizedTModel = tModel("tModel categorized by an unknown tModel");
+        categorizedTModel.setCategoryBag(new CategoryBag());
+        categorizedTModel.getCategoryBag().addKeyedReference(reference("uuid:no-such-tModel", "kind", "shop"));
+        assertRefused(10210, () -> saveTModel("alice", categorizedTModel));
         BusinessEntity categorized = business("", "categorized by an unknown tModel");
         categorized.setCategoryBag(new CategoryBag());
         categorized.getCategoryBag().addKeyedReference(reference("uuid:no-such-tModel", "kind", "shop"));
