@@ -903,13 +903,13 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
       	}
 
 		// An earlier find or get backend is reused, so that a binding fetched during a find comes
-		// from the same backend object. Any other backend type left in the field fails the cast in
-		// the else branch.
+		// from the same backend object. Any other backend type left in the field is replaced by a
+		// new get backend below.
 		if (ldapBackendObject != null)
 		{
 		    if(ldapBackendObject instanceof BackendFindBindingUddi)
 		        return ((BackendFindBindingUddi)ldapBackendObject).fetchBinding(bindingKey);
-		    else
+		    else if(ldapBackendObject instanceof BackendGetBindingDetailUddi)
 			    return ((BackendGetBindingDetailUddi)ldapBackendObject).getBindingTemplate(bindingKey);
         }
 

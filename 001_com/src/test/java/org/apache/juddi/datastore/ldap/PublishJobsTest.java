@@ -210,7 +210,9 @@ public class PublishJobsTest extends DirectoryTestSupport {
         assertEquals(tModelKey, fetchedInfo.getTModelKey());
         assertEquals("parms", fetchedInfo.getInstanceDetails().getInstanceParmsString());
         assertEquals("http://localhost/overview", fetchedInfo.getInstanceDetails().getOverviewDoc().getOverviewURLString());
-        assertEquals("http://localhost/target", request().fetchBinding(target.getBindingKey()).getAccessPoint().getURL());
+        DataStore reused = request();
+        reused.fetchService(service.getServiceKey());
+        assertEquals("http://localhost/target", reused.fetchBinding(target.getBindingKey()).getAccessPoint().getURL());
         // A hosting redirector may not name a binding that redirects in turn.
         BindingTemplate chained = binding("", null);
         chained.setServiceKey(service.getServiceKey());
