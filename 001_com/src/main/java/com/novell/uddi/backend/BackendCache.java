@@ -1177,9 +1177,13 @@ public class BackendCache extends BackendUddi {
          else {
             if (businessNode == null) {
                businessNode = (BackendBusinessNode)createHierarchy(getName(businessDN), BUSINESS);
+               projNode = (BackendProjectionNode)entryCache.get(spDN);
             }
-            businessNode.remove(projNode);
          }
+      }
+      // Detaches the projection from its business, so it is no longer listed or counted there.
+      if (projNode != null) {
+         projNode.removeFromParent();
       }
       // Marks the projection deleted, so a second removal throws above.
       entryCache.put(spDN, null);

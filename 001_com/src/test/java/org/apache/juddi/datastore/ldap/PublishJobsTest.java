@@ -329,6 +329,22 @@ public class PublishJobsTest extends DirectoryTestSupport {
     }
 
     @Test
+    public void aProjectionDroppedForAMovedServiceNoLongerCountsAgainstTheQuota() throws Exception {
+        BusinessService first = service("", "", "first moved");
+        BusinessService second = service("", "", "second moved");
+        String from = saveBusiness("alice", business("", "moved from", first, second));
+        String to = saveBusiness("alice", business("", "moved to", service(first.getServiceKey(), from, "first moved")));
+        System.setProperty("quota.businessServicesPerBusiness", "2");
+        try {
+            saveBusiness("alice", business(to, "moved to", service(first.getServiceKey(), "", "first moved"), service(second.getServiceKey(), "", "second moved")));
+        } finally {
+            System.clearProperty("quota.businessServicesPerBusiness");
+        }
+        assertEquals(2, request().fetchBusiness(to).getBusinessServices().getBusinessServiceVector().size());
+        assertEquals(to, request().fetchService(first.getServiceKey()).getBusinessKey());
+    }
+
+    @Test
     public void quotasRefuseOneMoreThanTheLimit() throws Exception {
         String[] quotas = { "quota.businessEntitiesPerUser", "quota.businessServicesPerBusiness", "quota.bindingTemplatesPerService", "quota.tModelsPerUser" };
         String publisher = newPublisher("quota");
