@@ -1346,7 +1346,9 @@ public class BackendCache extends BackendUddi {
              .toString());
       // The service key is escaped because it is placed inside the filter.
       search.setFilter(new StringBuffer()
-            .append("(|(&(objectclass=alias)(aliasedObjectName=*))")
+            .append("(|(&(objectclass=alias)(uddiServiceKey=alias_")
+            .append(escapeFilterValue(serviceKey))
+            .append(")(aliasedObjectName=*))")
             .append("(&(objectClass=uddiBusinessService)(uddiServiceKey=")
             .append(escapeFilterValue(serviceKey))
             .append(")(uddiIsProjection=*)))")
