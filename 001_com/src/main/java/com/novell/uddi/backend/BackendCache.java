@@ -680,9 +680,8 @@ public class BackendCache extends BackendUddi {
          }
       }
       else {
-         // A node without children is removed from the map instead of marked, so isKeyDeleted
-         // reports false for it afterwards.
-         entryCache.remove(key1);
+         // A node without children is marked deleted by itself.
+         entryCache.put(key1, null);
       }
 
       // Detaches the subtree, so getChildCount on the parent no longer includes it.
