@@ -192,7 +192,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     }
     catch(javax.naming.NamingException e)
     {
-      throw new UddiLdapImplException(10500,"UDDI_MSG_Internal_Server_Error");
+      throw new UddiLdapImplException(10500,Messages.getString("UDDI_MSG_Internal_Server_Error"));
     }
   }
 
@@ -1148,7 +1148,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
           
          tmodelKey= ((TModelInstanceInfo)infoList.get(j)).getTModelKey();
          
-         if(!dirKeys.contains(tmodelKey.toLowerCase()))
+         if(tmodelKey == null || !dirKeys.contains(tmodelKey.toLowerCase()))
            
            createTmodelInstanceInfo(bindingDN,(TModelInstanceInfo) infoList.get(j), false);
          
@@ -1807,7 +1807,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     }
     catch(javax.naming.NamingException e)
     {
-      throw new UddiLdapImplException(10500,"UDDI_MSG_Internal_Server_Error");
+      throw new UddiLdapImplException(10500,Messages.getString("UDDI_MSG_Internal_Server_Error"));
     }
   }
 
