@@ -1425,7 +1425,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			Vector nameList = service.getNameVector();
 			// A service without names is refused with a server error before anything is written,
 			// so uddiName is always replaced, never removed.
-			if ((size = nameList.size()) > 0) {
+			if (nameList != null && (size = nameList.size()) > 0) {
 				String[] names = new String[size];
 
 				for (int i = 0; i < size; i++) {
