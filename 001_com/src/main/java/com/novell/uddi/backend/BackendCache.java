@@ -680,9 +680,8 @@ public class BackendCache extends BackendUddi {
          }
       }
       else {
-         // A node without children is removed from the map instead of marked, so isKeyDeleted
-         // reports false for it afterwards.
-         entryCache.remove(key1);
+         // A node without children is marked deleted by itself.
+         entryCache.put(key1, null);
       }
 
       // Detaches the subtree, so getChildCount on the parent no longer includes it.
@@ -1177,9 +1176,13 @@ public class BackendCache extends BackendUddi {
          else {
             if (businessNode == null) {
                businessNode = (BackendBusinessNode)createHierarchy(getName(businessDN), BUSINESS);
+               projNode = (BackendProjectionNode)entryCache.get(spDN);
             }
-            businessNode.remove(projNode);
          }
+      }
+      // Detaches the projection from its business, so it is no longer listed or counted there.
+      if (projNode != null) {
+         projNode.removeFromParent();
       }
       // Marks the projection deleted, so a second removal throws above.
       entryCache.put(spDN, null);
@@ -1342,7 +1345,9 @@ public class BackendCache extends BackendUddi {
              .toString());
       // The service key is escaped because it is placed inside the filter.
       search.setFilter(new StringBuffer()
-            .append("(|(&(objectclass=alias)(aliasedObjectName=*))")
+            .append("(|(&(objectclass=alias)(uddiServiceKey=alias_")
+            .append(escapeFilterValue(serviceKey))
+            .append(")(aliasedObjectName=*))")
             .append("(&(objectClass=uddiBusinessService)(uddiServiceKey=")
             .append(escapeFilterValue(serviceKey))
             .append(")(uddiIsProjection=*)))")

@@ -112,6 +112,11 @@ public class PublishJobsTest extends DirectoryTestSupport {
         assertEquals(1, fetched.getBusinessServices().getBusinessServiceVector().size());
         assertEquals(first.getServiceKey(), ((BusinessService) fetched.getBusinessServices().getBusinessServiceVector().get(0)).getServiceKey());
         assertFalse(request().isValidServiceKey(second.getServiceKey()));
+
+        // A contact without a person name is refused before the old contacts are replaced.
+        contacts.getContactVector().add(0, new Contact());
+        assertRefused(10030, () -> saveBusiness("alice", business));
+        assertEquals("Ann", ((Contact) request().fetchBusiness(key).getContacts().getContactVector().get(0)).getPersonName().getValue());
     }
 
     @Test
@@ -205,7 +210,9 @@ public class PublishJobsTest extends DirectoryTestSupport {
         assertEquals(tModelKey, fetchedInfo.getTModelKey());
         assertEquals("parms", fetchedInfo.getInstanceDetails().getInstanceParmsString());
         assertEquals("http://localhost/overview", fetchedInfo.getInstanceDetails().getOverviewDoc().getOverviewURLString());
-        assertEquals("http://localhost/target", request().fetchBinding(target.getBindingKey()).getAccessPoint().getURL());
+        DataStore reused = request();
+        reused.fetchService(service.getServiceKey());
+        assertEquals("http://localhost/target", reused.fetchBinding(target.getBindingKey()).getAccessPoint().getURL());
         // A hosting redirector may not name a binding that redirects in turn.
         BindingTemplate chained = binding("", null);
         chained.setServiceKey(service.getServiceKey());
@@ -233,6 +240,7 @@ public class PublishJobsTest extends DirectoryTestSupport {
         tModel.setIdentifierBag(identifiers);
         CategoryBag categories = new CategoryBag();
         categories.addKeyedReference(reference(scheme, "kind", "wsdl"));
+        categories.addKeyedReference(reference("", "keyword", "soap"));
         tModel.setCategoryBag(categories);
         String key = saveTModel("alice", tModel);
         assertTrue(key.startsWith("uuid:"));
@@ -242,6 +250,7 @@ public class PublishJobsTest extends DirectoryTestSupport {
         assertEquals("http://localhost/wsdl", fetched.getOverviewDoc().getOverviewURLString());
         assertEquals("7", ((KeyedReference) fetched.getIdentifierBag().getKeyedReferenceVector().get(0)).getKeyValue());
         assertEquals("wsdl", ((KeyedReference) fetched.getCategoryBag().getKeyedReferenceVector().get(0)).getKeyValue());
+        assertEquals("uuid:A035A07C-F362-44DD-8F95-E2B134BF43B4", ((KeyedReference) fetched.getCategoryBag().getKeyedReferenceVector().get(1)).getTModelKey());
         assertTrue(String.valueOf(request().findTModel("save_tModel", null, null, new FindQualifiers())).contains(key));
 
         DataStore store = request();
@@ -294,6 +303,10 @@ public class PublishJobsTest extends DirectoryTestSupport {
         TModel unknown = tModel("unknown");
         unknown.setTModelKey("uuid:no-such-tModel");
         assertRefused(10210, () -> request().saveTModel(unknown, "alice"));
+        TModel categorizedTModel = tModel("tModel categorized by an unknown tModel");
+        categorizedTModel.setCategoryBag(new CategoryBag());
+        categorizedTModel.getCategoryBag().addKeyedReference(reference("uuid:no-such-tModel", "kind", "shop"));
+        assertRefused(10210, () -> saveTModel("alice", categorizedTModel));
         BusinessEntity categorized = business("", "categorized by an unknown tModel");
         categorized.setCategoryBag(new CategoryBag());
         categorized.getCategoryBag().addKeyedReference(reference("uuid:no-such-tModel", "kind", "shop"));
@@ -313,6 +326,22 @@ public class PublishJobsTest extends DirectoryTestSupport {
         BusinessEntity emptyBag = business("", "empty category bag");
         emptyBag.setCategoryBag(new CategoryBag());
         assertRefused(10030, () -> saveBusiness("alice", emptyBag));
+    }
+
+    @Test
+    public void aProjectionDroppedForAMovedServiceNoLongerCountsAgainstTheQuota() throws Exception {
+        BusinessService first = service("", "", "first moved");
+        BusinessService second = service("", "", "second moved");
+        String from = saveBusiness("alice", business("", "moved from", first, second));
+        String to = saveBusiness("alice", business("", "moved to", service(first.getServiceKey(), from, "first moved")));
+        System.setProperty("quota.businessServicesPerBusiness", "2");
+        try {
+            saveBusiness("alice", business(to, "moved to", service(first.getServiceKey(), "", "first moved"), service(second.getServiceKey(), "", "second moved")));
+        } finally {
+            System.clearProperty("quota.businessServicesPerBusiness");
+        }
+        assertEquals(2, request().fetchBusiness(to).getBusinessServices().getBusinessServiceVector().size());
+        assertEquals(to, request().fetchService(first.getServiceKey()).getBusinessKey());
     }
 
     @Test
