@@ -1301,12 +1301,12 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
     /**
      * This relies on the last backend built on this instance, normally by findService. A null
-     * field returns null, and a different backend type fails the cast.
+     * field or a different backend type returns null.
      */
     public ServiceInfo fetchServiceInfo(String serviceKey)
         throws RegistryException {
 
-		if ( (ldapBackendObject != null))
+		if ( (ldapBackendObject instanceof BackendFindServiceUddi))
 		{
             return ((BackendFindServiceUddi)ldapBackendObject).fetchServiceInfo(serviceKey);
         }
@@ -1319,7 +1319,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
      * findRegisteredTModels.
      */
     public TModelInfo fetchTModelInfo(String tModelKey) throws RegistryException {
-		if ( (ldapBackendObject != null))
+		if ( (ldapBackendObject instanceof BackendFindTModelUddi))
 		{
             return ((BackendFindTModelUddi)ldapBackendObject).fetchTModelInfo(tModelKey);
         }
@@ -1334,7 +1334,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
     public BusinessInfo fetchBusinessInfo(String businessKey)
         throws RegistryException {
 
-		if ( (ldapBackendObject != null))
+		if ( (ldapBackendObject instanceof BackendFindBusinessUddi))
 		{
             return ((BackendFindBusinessUddi)ldapBackendObject).fetchBusinessInfo(businessKey);
         }
