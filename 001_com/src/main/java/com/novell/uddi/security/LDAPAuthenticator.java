@@ -1010,17 +1010,22 @@ public final class LDAPAuthenticator implements Authenticator {
 				try {
 					publisher = readPublisherInfo(userID,conn);
 				} catch (NamingException ne) {
+					authprovider.unAuthenticate(conn);
 					log.warn(Messages
 							.getString("UDDI_MSG_Directory_Communication_Error"));
 					throw new AuthenticationRequestNotAcceptedException(
 							10500, Messages
 									.getString("UDDI_MSG_Directory_Communication_Error"));
 				} catch (CommandException ce) {
+					authprovider.unAuthenticate(conn);
 					log.warn(Messages
 							.getString("UDDI_MSG_Directory_Communication_Error"));
 					throw new AuthenticationRequestNotAcceptedException(
 							10500, Messages
 									.getString("UDDI_MSG_Directory_Communication_Error"));
+				} catch (InvalidSessionException ise) {
+					authprovider.unAuthenticate(conn);
+					throw ise;
 				}
 				// The new connection is held in transientSessionTable, keyed by userID, until
 				// setPublisher moves it into sessionTable under a session ID.
