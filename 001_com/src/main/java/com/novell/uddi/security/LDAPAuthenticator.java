@@ -547,8 +547,9 @@ public final class LDAPAuthenticator implements Authenticator {
 	}
 
 	/**
-	 * The deleteAuthFailureTableEntry function is used by the clean thread to
-	 * delete the SessionDataStructure based on userID passed
+	 * The deleteAuthFailureTableEntry function is used by the clean thread and
+	 * by a successful authenticate to delete the SessionDataStructure based on
+	 * userID passed
 	 * 
 	 * @param userID
 	 *            The user ID for which the data should be deleted.
@@ -977,6 +978,7 @@ public final class LDAPAuthenticator implements Authenticator {
 							long currentTime = getCurrentTime();
 							currentTime = sessionData.setEventTimeToCurrentTime();
 							currentTime = sessionData.setLastAccessTimeToCurrentTime();
+							deleteAuthFailureTableEntry(userID);
 							log.info("Existing authenticated User");
 							return userID;
 						} else {
@@ -1030,6 +1032,7 @@ public final class LDAPAuthenticator implements Authenticator {
 				// The new connection is held in transientSessionTable, keyed by userID, until
 				// setPublisher moves it into sessionTable under a session ID.
 				writeTransientSession(conn, publisher);
+				deleteAuthFailureTableEntry(userID);
 			}else {
 				log.info("Authentication Provider returned a null connection");
 				throw new AuthenticationRequestNotAcceptedException(
