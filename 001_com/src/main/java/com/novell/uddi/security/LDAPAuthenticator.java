@@ -1228,14 +1228,16 @@ public final class LDAPAuthenticator implements Authenticator {
 			int attempts;
 
 			// Hashtable.keys() enumerations are not fail-fast, so entries may be removed while
-			// walking them. currentTime is taken once, so every entry in a pass is judged against
-			// the same instant.
+			// walking them; a key whose entry is already gone is skipped. currentTime is taken
+			// once, so every entry in a pass is judged against the same instant.
 			Enumeration sessionKeys = sessionTable.keys();
 			Enumeration failureKeys = authFailureTable.keys();
 			long currentTime = getCurrentTime();
 			while (sessionKeys.hasMoreElements()) {
 				String sessionID = (String) sessionKeys.nextElement();
 				sessionData = readSessionTableEntry(sessionID);
+				if (sessionData == null)
+					continue;
 				long lastAccessTime = sessionData.getLastAccessTime();
 				if (idleTimeOut != 0 && (currentTime - lastAccessTime) >= idleTimeOut) {
 					log
@@ -1252,6 +1254,8 @@ public final class LDAPAuthenticator implements Authenticator {
 			while (failureKeys.hasMoreElements()) {
 				String userID = (String) failureKeys.nextElement();
 				sessionData = readAuthFailureTableEntry(userID);
+				if (sessionData == null)
+					continue;
 				attempts = sessionData.getAuthAttempts();
 				long lastAccessTime = sessionData.getLastAccessTime();
 				// A failure entry is dropped once reAuthPeriod has passed since the last recorded
