@@ -720,8 +720,8 @@ public final class LDAPAuthenticator implements Authenticator {
 					+ e.getMessage());
 			throw new UddiLdapImplException(
 					10500,
-					Messages.getString("UDDI_MSG_Internal_Server_Error:"
-							+ e.getMessage()));
+					Messages.getString("UDDI_MSG_Internal_Server_Error") + " "
+							+ e.getMessage());
 		}
 	}
 
@@ -782,8 +782,8 @@ public final class LDAPAuthenticator implements Authenticator {
 					+ e.getMessage());
 			throw new UddiLdapImplException(
 					10500, Messages
-							.getString("UDDI_MSG_Internal_Server_Error:"
-									+ e.getMessage()));
+							.getString("UDDI_MSG_Internal_Server_Error") + " "
+									+ e.getMessage());
 		}
 	}
 
