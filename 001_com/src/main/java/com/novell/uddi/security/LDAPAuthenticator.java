@@ -605,7 +605,8 @@ public final class LDAPAuthenticator implements Authenticator {
 	 * and current time  with userID as key into transientSessionTable
 	 * 
 	 */
-	private void writeTransientSession(Connection conn, Publisher publisher) {
+	private void writeTransientSession(Connection conn, Publisher publisher)
+			throws AuthenticationServerNotAvailableException {
 		log.debug("LDAPAuthenticator.writeTransientSession()...");
 
 		if (conn == null || publisher == null) {
@@ -621,6 +622,8 @@ public final class LDAPAuthenticator implements Authenticator {
 				sessionData.incrementInUseCount();
 				sessionData.setPublisher(publisher);
 				transientSessionTable.put(userID, sessionData);
+			} else {
+				authprovider.unAuthenticate(conn);
 			} // end if
 		} // end else
 	}
@@ -1030,7 +1033,8 @@ public final class LDAPAuthenticator implements Authenticator {
 					throw ise;
 				}
 				// The new connection is held in transientSessionTable, keyed by userID, until
-				// setPublisher moves it into sessionTable under a session ID.
+				// setPublisher moves it into sessionTable under a session ID; if an earlier one
+				// waits there already, the new one is released.
 				writeTransientSession(conn, publisher);
 				deleteAuthFailureTableEntry(userID);
 			}else {
