@@ -191,16 +191,19 @@ public final class LDAPSimpleAuthProvider implements AuthenticationProvider {
 					Messages
 							.getString("UDDI_MSG_Authentication_Failed_Check_the_credentials"));
 		} catch (CommandException e) {
-			// Only a message naming a JNDI CommunicationException becomes 10500; any other
-			// CommandException falls through, and the method returns null.
+			// A message naming a JNDI CommunicationException is reported as a communication
+			// failure; any other CommandException as a server error, both with 10500.
 			if (e.getMessage().indexOf("javax.naming.CommunicationException") != -1) {
 				throw new AuthenticationServerNotAvailableException(
 						10500,
 						Messages
 								.getString("UDDI_MSG_Communication_to_the_Authentication_Server_failed"));
 			}
+			throw new AuthenticationServerNotAvailableException(
+					10500,
+					Messages
+							.getString("UDDI_MSG_Authentication_Failed_Server_Error"));
 		}
-		return null;
 	}
 
 	/**
