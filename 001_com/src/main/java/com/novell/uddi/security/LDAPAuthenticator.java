@@ -547,8 +547,9 @@ public final class LDAPAuthenticator implements Authenticator {
 	}
 
 	/**
-	 * The deleteAuthFailureTableEntry function is used by the clean thread to
-	 * delete the SessionDataStructure based on userID passed
+	 * The deleteAuthFailureTableEntry function is used by the clean thread and
+	 * by a successful authenticate to delete the SessionDataStructure based on
+	 * userID passed
 	 * 
 	 * @param userID
 	 *            The user ID for which the data should be deleted.
@@ -604,7 +605,8 @@ public final class LDAPAuthenticator implements Authenticator {
 	 * and current time  with userID as key into transientSessionTable
 	 * 
 	 */
-	private void writeTransientSession(Connection conn, Publisher publisher) {
+	private void writeTransientSession(Connection conn, Publisher publisher)
+			throws AuthenticationServerNotAvailableException {
 		log.debug("LDAPAuthenticator.writeTransientSession()...");
 
 		if (conn == null || publisher == null) {
@@ -620,6 +622,8 @@ public final class LDAPAuthenticator implements Authenticator {
 				sessionData.incrementInUseCount();
 				sessionData.setPublisher(publisher);
 				transientSessionTable.put(userID, sessionData);
+			} else {
+				authprovider.unAuthenticate(conn);
 			} // end if
 		} // end else
 	}
@@ -719,8 +723,8 @@ public final class LDAPAuthenticator implements Authenticator {
 					+ e.getMessage());
 			throw new UddiLdapImplException(
 					10500,
-					Messages.getString("UDDI_MSG_Internal_Server_Error:"
-							+ e.getMessage()));
+					Messages.getString("UDDI_MSG_Internal_Server_Error") + " "
+							+ e.getMessage());
 		}
 	}
 
@@ -781,8 +785,8 @@ public final class LDAPAuthenticator implements Authenticator {
 					+ e.getMessage());
 			throw new UddiLdapImplException(
 					10500, Messages
-							.getString("UDDI_MSG_Internal_Server_Error:"
-									+ e.getMessage()));
+							.getString("UDDI_MSG_Internal_Server_Error") + " "
+									+ e.getMessage());
 		}
 	}
 
@@ -977,6 +981,7 @@ public final class LDAPAuthenticator implements Authenticator {
 							long currentTime = getCurrentTime();
 							currentTime = sessionData.setEventTimeToCurrentTime();
 							currentTime = sessionData.setLastAccessTimeToCurrentTime();
+							deleteAuthFailureTableEntry(userID);
 							log.info("Existing authenticated User");
 							return userID;
 						} else {
@@ -1010,21 +1015,28 @@ public final class LDAPAuthenticator implements Authenticator {
 				try {
 					publisher = readPublisherInfo(userID,conn);
 				} catch (NamingException ne) {
+					authprovider.unAuthenticate(conn);
 					log.warn(Messages
 							.getString("UDDI_MSG_Directory_Communication_Error"));
 					throw new AuthenticationRequestNotAcceptedException(
 							10500, Messages
 									.getString("UDDI_MSG_Directory_Communication_Error"));
 				} catch (CommandException ce) {
+					authprovider.unAuthenticate(conn);
 					log.warn(Messages
 							.getString("UDDI_MSG_Directory_Communication_Error"));
 					throw new AuthenticationRequestNotAcceptedException(
 							10500, Messages
 									.getString("UDDI_MSG_Directory_Communication_Error"));
+				} catch (InvalidSessionException ise) {
+					authprovider.unAuthenticate(conn);
+					throw ise;
 				}
 				// The new connection is held in transientSessionTable, keyed by userID, until
-				// setPublisher moves it into sessionTable under a session ID.
+				// setPublisher moves it into sessionTable under a session ID; if an earlier one
+				// waits there already, the new one is released.
 				writeTransientSession(conn, publisher);
+				deleteAuthFailureTableEntry(userID);
 			}else {
 				log.info("Authentication Provider returned a null connection");
 				throw new AuthenticationRequestNotAcceptedException(
@@ -1220,14 +1232,16 @@ public final class LDAPAuthenticator implements Authenticator {
 			int attempts;
 
 			// Hashtable.keys() enumerations are not fail-fast, so entries may be removed while
-			// walking them. currentTime is taken once, so every entry in a pass is judged against
-			// the same instant.
+			// walking them; a key whose entry is already gone is skipped. currentTime is taken
+			// once, so every entry in a pass is judged against the same instant.
 			Enumeration sessionKeys = sessionTable.keys();
 			Enumeration failureKeys = authFailureTable.keys();
 			long currentTime = getCurrentTime();
 			while (sessionKeys.hasMoreElements()) {
 				String sessionID = (String) sessionKeys.nextElement();
 				sessionData = readSessionTableEntry(sessionID);
+				if (sessionData == null)
+					continue;
 				long lastAccessTime = sessionData.getLastAccessTime();
 				if (idleTimeOut != 0 && (currentTime - lastAccessTime) >= idleTimeOut) {
 					log
@@ -1244,6 +1258,8 @@ public final class LDAPAuthenticator implements Authenticator {
 			while (failureKeys.hasMoreElements()) {
 				String userID = (String) failureKeys.nextElement();
 				sessionData = readAuthFailureTableEntry(userID);
+				if (sessionData == null)
+					continue;
 				attempts = sessionData.getAuthAttempts();
 				long lastAccessTime = sessionData.getLastAccessTime();
 				// A failure entry is dropped once reAuthPeriod has passed since the last recorded
