@@ -352,7 +352,7 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
 
                 // construct filter for service projections.
                 filter = getServiceProjectionsFilter(serviceCatBagTable.keySet());
-                if (filter != null) {
+                if (filter.length() > 0) {
                     // set alias dereferencing to false for this search.
                     setAliasDereferencing("never");
 

@@ -150,6 +150,13 @@ public class InquiryJobsTest extends DirectoryTestSupport {
     }
 
     @Test
+    public void findBusinessCombinesCategoryBagsOfBusinessesServicesAndProjections() throws Exception {
+        // Only businesses carry "food", so there are no services to look for projections of.
+        CategoryBag food = bag(new CategoryBag(), cat, "food");
+        assertEquals(Arrays.asList(a1, a2), sorted(findBusiness(null, null, null, food, null, "combineCategoryBags")));
+    }
+
+    @Test
     public void findBusinessSortsAndTruncates() throws Exception {
         assertEquals(Arrays.asList(a1, a2, b1), findBusiness(names(RUN), null, null, null, null, "sortByNameAsc"));
         assertEquals(Arrays.asList(b1, a2, a1), findBusiness(names(RUN), null, null, null, null, "sortByNameDesc"));
