@@ -974,6 +974,9 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
             // entries that point at those services.
             tempSet.add(getParentDN(tempString));
         }
+        if (tempSet.isEmpty()) {
+            return;
+        }
 
         // now construct alias filter and search for projections.
         // set alias dereferencing to never for this search.

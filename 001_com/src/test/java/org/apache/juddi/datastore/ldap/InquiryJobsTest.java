@@ -141,6 +141,7 @@ public class InquiryJobsTest extends DirectoryTestSupport {
         assertEquals(Arrays.asList(a2), findBusiness(null, null, null, null, tModels(wsdl, bobs)));
         assertEquals(Arrays.asList(a1, a2, b1), sorted(findBusiness(null, null, null, null, tModels(wsdl, bobs), "orAllKeys")));
         assertEquals(Arrays.asList(a2), findBusiness(names(RUN + " B"), null, null, null, tModels(wsdl)));
+        assertEquals(Arrays.asList(), findBusiness(null, null, null, null, tModels(wsdl, cat)));
 
         DiscoveryURLs urls = new DiscoveryURLs();
         DiscoveryURL url = new DiscoveryURL();
