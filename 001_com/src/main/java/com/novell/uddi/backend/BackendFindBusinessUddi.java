@@ -341,10 +341,11 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
                         }
                     }
 
-                    // insert business and category bag into the result table.
+                    // insert business and category bag into the result table. The business gets a
+                    // bag of its own, as merges into it must not change a service's bag stored above.
                     catBagFromTable = (CategoryBag) businessCatBagTable.get(businessDN);
                     if (catBagFromTable == null) {
-                        businessCatBagTable.put(businessDN, catBagFromSearch);
+                        businessCatBagTable.put(businessDN, constructCategoryBag(catBagAttribute));
                     } else {
                         mergeCatBags(catBagFromTable, catBagFromSearch);
                     }
@@ -385,9 +386,11 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
                         CategoryBag catBagOfProjService = (CategoryBag) serviceCatBagTable.get(serviceDN);
 
                         if (catBagOfReferencingBiz == null) {
-                            // A business that appears only through a projection takes the
+                            // A business that appears only through a projection takes a copy of the
                             // projected service's bag as its combined bag.
-                            businessCatBagTable.put(businessDN, catBagOfProjService);
+                            catBagOfReferencingBiz = new CategoryBag();
+                            businessCatBagTable.put(businessDN, catBagOfReferencingBiz);
+                            mergeCatBags(catBagOfReferencingBiz, catBagOfProjService);
                         } else {
                             mergeCatBags(catBagOfReferencingBiz, catBagOfProjService);
                         }

@@ -155,6 +155,22 @@ public class InquiryJobsTest extends DirectoryTestSupport {
         // Only businesses carry "food", so there are no services to look for projections of.
         CategoryBag food = bag(new CategoryBag(), cat, "food");
         assertEquals(Arrays.asList(a1, a2), sorted(findBusiness(null, null, null, food, null, "combineCategoryBags")));
+
+        // X's two services carry "pie" and "tart", one each; a business of its own projects each.
+        BusinessService pie = service("Pie", bag(new CategoryBag(), cat, "pie")), tart = service("Tart", bag(new CategoryBag(), cat, "tart"));
+        BusinessEntity x = business("X", null, null, pie, tart);
+        x.getNameVector().set(0, new Name("X" + RUN)); // out of the other tests' name searches
+        save(alice, x);
+        for (BusinessService service : new BusinessService[] {pie, tart}) {
+            BusinessService projected = new BusinessService();
+            projected.setServiceKey(service.getServiceKey());
+            projected.setBusinessKey(x.getBusinessKey());
+            BusinessEntity b = business("P", null, null, projected);
+            b.getNameVector().set(0, new Name("P" + RUN));
+            save(alice, b);
+        }
+        CategoryBag both = bag(new CategoryBag(), cat, "pie", cat, "tart");
+        assertEquals(Arrays.asList(x.getBusinessKey()), findBusiness(null, null, null, both, null, "combineCategoryBags"));
     }
 
     @Test
