@@ -528,7 +528,7 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 
 			for (int i = 0; i < num_entries; i++) 
 			{
-				if (serviceKey == ((ServiceInfo)businessServiceVector.elementAt(i)).getServiceKey())
+				if (serviceKey != null && serviceKey.equals(((ServiceInfo)businessServiceVector.elementAt(i)).getServiceKey()))
 				{
 					return (ServiceInfo)businessServiceVector.elementAt(i);
 				}

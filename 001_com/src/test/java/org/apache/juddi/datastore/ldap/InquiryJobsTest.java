@@ -306,7 +306,7 @@ public class InquiryJobsTest extends DirectoryTestSupport {
         DataStore store = request();
         List keys = list(store.findService(businessKey, names, cats, tModels, qualifiers(qualifiers)));
         for (Object key : keys) {
-            serviceInfos.put((String) key, store.fetchServiceInfo((String) key));
+            serviceInfos.put((String) key, store.fetchServiceInfo(new String((String) key))); // equal, not the same
             assertEquals(key, serviceInfos.get(key).getServiceKey());
         }
         return keys;
