@@ -146,10 +146,14 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 						{
 							throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Business_Key___"),businessKey));
 						}
-						else if(err == 33)
+						else if(err == 33 || err == 36)
 						{
 							log.info("Broken Alias found under business"+businessKey);
 							log.info(err + le.getMessage());
+						}
+						else
+						{
+							throw e;
 						}
 					}
 					else
@@ -236,10 +240,14 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 						{
 							throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Business_Key___"),businessKey));
 						}
-						else if(err == 33)
+						else if(err == 33 || err == 36)
 						{
 							log.info("Broken Alias found under business"+businessKey);
 							log.info(err + le.getMessage());
+						}
+						else
+						{
+							throw e;
 						}
 					}
 					else
@@ -318,10 +326,14 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 					{
 						throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Business_Key___"),businessKey));
 					} 
-					else if(err == 33) 
+					else if(err == 33 || err == 36) 
 					{
 						log.info("Broken Alias found under business"+businessKey);
 						log.info(err + le.getMessage());
+					}
+					else
+					{
+						throw e;
 					}
 				} 
 				else 
