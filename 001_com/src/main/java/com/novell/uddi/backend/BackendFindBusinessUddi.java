@@ -761,6 +761,8 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
                         search.setReturningAttributes(new String[]{ "uddiServiceKey", "uddiName", "uddiBusinessKey", "uddiIsProjection"});
                         search.setCountLimit(0);
                         search.execute();
+                    } else {
+                        throw e;
                     }
                 } else {
                     throw e;
@@ -1229,6 +1231,8 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
 
                     search.setCountLimit(0);
                     search.execute();
+                } else {
+                    throw e;
                 }
             } else {
                 throw e;
