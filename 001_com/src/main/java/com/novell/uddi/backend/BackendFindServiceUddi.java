@@ -569,7 +569,7 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 		brokenProjections = new Vector();
 		tempServiceInfos = getServices(iterator, hasSortQualifier, false, brokenProjections);
 
-		if(tempServiceInfos == null || tempServiceInfos.size() == 0)
+		if((tempServiceInfos == null || tempServiceInfos.size() == 0) && brokenProjections.isEmpty())
 		{
 			return;
 		}
