@@ -341,10 +341,11 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
                         }
                     }
 
-                    // insert business and category bag into the result table.
+                    // insert business and category bag into the result table. The business gets a
+                    // bag of its own, as merges into it must not change a service's bag stored above.
                     catBagFromTable = (CategoryBag) businessCatBagTable.get(businessDN);
                     if (catBagFromTable == null) {
-                        businessCatBagTable.put(businessDN, catBagFromSearch);
+                        businessCatBagTable.put(businessDN, constructCategoryBag(catBagAttribute));
                     } else {
                         mergeCatBags(catBagFromTable, catBagFromSearch);
                     }
@@ -352,7 +353,7 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
 
                 // construct filter for service projections.
                 filter = getServiceProjectionsFilter(serviceCatBagTable.keySet());
-                if (filter != null) {
+                if (filter.length() > 0) {
                     // set alias dereferencing to false for this search.
                     setAliasDereferencing("never");
 
@@ -385,9 +386,11 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
                         CategoryBag catBagOfProjService = (CategoryBag) serviceCatBagTable.get(serviceDN);
 
                         if (catBagOfReferencingBiz == null) {
-                            // A business that appears only through a projection takes the
+                            // A business that appears only through a projection takes a copy of the
                             // projected service's bag as its combined bag.
-                            businessCatBagTable.put(businessDN, catBagOfProjService);
+                            catBagOfReferencingBiz = new CategoryBag();
+                            businessCatBagTable.put(businessDN, catBagOfReferencingBiz);
+                            mergeCatBags(catBagOfReferencingBiz, catBagOfProjService);
                         } else {
                             mergeCatBags(catBagOfReferencingBiz, catBagOfProjService);
                         }
@@ -758,6 +761,8 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
                         search.setReturningAttributes(new String[]{ "uddiServiceKey", "uddiName", "uddiBusinessKey", "uddiIsProjection"});
                         search.setCountLimit(0);
                         search.execute();
+                    } else {
+                        throw e;
                     }
                 } else {
                     throw e;
@@ -973,6 +978,9 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
             // The parent of each binding DN is its service DN. Projections are searched as alias
             // entries that point at those services.
             tempSet.add(getParentDN(tempString));
+        }
+        if (tempSet.isEmpty()) {
+            return;
         }
 
         // now construct alias filter and search for projections.
@@ -1223,6 +1231,8 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
 
                     search.setCountLimit(0);
                     search.execute();
+                } else {
+                    throw e;
                 }
             } else {
                 throw e;

@@ -146,10 +146,14 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 						{
 							throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Business_Key___"),businessKey));
 						}
-						else if(err == 33)
+						else if(err == 33 || err == 36)
 						{
 							log.info("Broken Alias found under business"+businessKey);
 							log.info(err + le.getMessage());
+						}
+						else
+						{
+							throw e;
 						}
 					}
 					else
@@ -236,10 +240,14 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 						{
 							throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Business_Key___"),businessKey));
 						}
-						else if(err == 33)
+						else if(err == 33 || err == 36)
 						{
 							log.info("Broken Alias found under business"+businessKey);
 							log.info(err + le.getMessage());
+						}
+						else
+						{
+							throw e;
 						}
 					}
 					else
@@ -318,10 +326,14 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 					{
 						throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Business_Key___"),businessKey));
 					} 
-					else if(err == 33) 
+					else if(err == 33 || err == 36) 
 					{
 						log.info("Broken Alias found under business"+businessKey);
 						log.info(err + le.getMessage());
+					}
+					else
+					{
+						throw e;
 					}
 				} 
 				else 
@@ -528,7 +540,7 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 
 			for (int i = 0; i < num_entries; i++) 
 			{
-				if (serviceKey == ((ServiceInfo)businessServiceVector.elementAt(i)).getServiceKey())
+				if (serviceKey != null && serviceKey.equals(((ServiceInfo)businessServiceVector.elementAt(i)).getServiceKey()))
 				{
 					return (ServiceInfo)businessServiceVector.elementAt(i);
 				}
@@ -557,7 +569,7 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 		brokenProjections = new Vector();
 		tempServiceInfos = getServices(iterator, hasSortQualifier, false, brokenProjections);
 
-		if(tempServiceInfos == null || tempServiceInfos.size() == 0)
+		if((tempServiceInfos == null || tempServiceInfos.size() == 0) && brokenProjections.isEmpty())
 		{
 			return;
 		}

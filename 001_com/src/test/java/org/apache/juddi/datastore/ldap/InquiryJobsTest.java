@@ -141,12 +141,36 @@ public class InquiryJobsTest extends DirectoryTestSupport {
         assertEquals(Arrays.asList(a2), findBusiness(null, null, null, null, tModels(wsdl, bobs)));
         assertEquals(Arrays.asList(a1, a2, b1), sorted(findBusiness(null, null, null, null, tModels(wsdl, bobs), "orAllKeys")));
         assertEquals(Arrays.asList(a2), findBusiness(names(RUN + " B"), null, null, null, tModels(wsdl)));
+        assertEquals(Arrays.asList(), findBusiness(null, null, null, null, tModels(wsdl, cat)));
 
         DiscoveryURLs urls = new DiscoveryURLs();
         DiscoveryURL url = new DiscoveryURL();
         url.setValue("http://" + RUN + ".example/");
         urls.addDiscoveryURL(url);
         assertEquals(Arrays.asList(a1), findBusiness(null, urls, null, null, null));
+    }
+
+    @Test
+    public void findBusinessCombinesCategoryBagsOfBusinessesServicesAndProjections() throws Exception {
+        // Only businesses carry "food", so there are no services to look for projections of.
+        CategoryBag food = bag(new CategoryBag(), cat, "food");
+        assertEquals(Arrays.asList(a1, a2), sorted(findBusiness(null, null, null, food, null, "combineCategoryBags")));
+
+        // X's two services carry "pie" and "tart", one each; a business of its own projects each.
+        BusinessService pie = service("Pie", bag(new CategoryBag(), cat, "pie")), tart = service("Tart", bag(new CategoryBag(), cat, "tart"));
+        BusinessEntity x = business("X", null, null, pie, tart);
+        x.getNameVector().set(0, new Name("X" + RUN)); // out of the other tests' name searches
+        save(alice, x);
+        for (BusinessService service : new BusinessService[] {pie, tart}) {
+            BusinessService projected = new BusinessService();
+            projected.setServiceKey(service.getServiceKey());
+            projected.setBusinessKey(x.getBusinessKey());
+            BusinessEntity b = business("P", null, null, projected);
+            b.getNameVector().set(0, new Name("P" + RUN));
+            save(alice, b);
+        }
+        CategoryBag both = bag(new CategoryBag(), cat, "pie", cat, "tart");
+        assertEquals(Arrays.asList(x.getBusinessKey()), findBusiness(null, null, null, both, null, "combineCategoryBags"));
     }
 
     @Test
@@ -282,7 +306,7 @@ public class InquiryJobsTest extends DirectoryTestSupport {
         DataStore store = request();
         List keys = list(store.findService(businessKey, names, cats, tModels, qualifiers(qualifiers)));
         for (Object key : keys) {
-            serviceInfos.put((String) key, store.fetchServiceInfo((String) key));
+            serviceInfos.put((String) key, store.fetchServiceInfo(new String((String) key))); // equal, not the same
             assertEquals(key, serviceInfos.get(key).getServiceKey());
         }
         return keys;
