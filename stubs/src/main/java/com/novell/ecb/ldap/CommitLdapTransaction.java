@@ -1,4 +1,4 @@
-// Stand-in written for this project from its callers in 001_com, replacing the command-bean
+// Stand-in written for this project from its callers in ldap-datastore, replacing the command-bean
 // library (over JNDI): ends an RFC 5805 transaction, applying its operations.
 package com.novell.ecb.ldap;
 

@@ -1,4 +1,4 @@
-// Stand-in written for this project from its callers in 001_com, replacing the command-bean
+// Stand-in written for this project from its callers in ldap-datastore, replacing the command-bean
 // library (over JNDI): works out a trustee's entry rights from the ACL values of an entry and
 // its superiors, in the form the registry writes them, privileges#scope#trustee#protected-name.
 package com.novell.ecb.ldap;

@@ -1,4 +1,4 @@
-// Stand-in written for this project from its callers in 001_com, replacing the command-bean
+// Stand-in written for this project from its callers in ldap-datastore, replacing the command-bean
 // library (over JNDI): an LdapException for when an attribute value was refused.
 package com.novell.ecb.ldap;
 

@@ -1,4 +1,4 @@
-// Stand-in written for this project from its callers in 001_com, replacing the command-bean
+// Stand-in written for this project from its callers in ldap-datastore, replacing the command-bean
 // library (over JNDI): a trustee's entry rights (Browse 1, Add 2, Delete 4, Rename 8,
 // Supervisor 16; Supervisor implies the others).
 package com.novell.ecb.ldap.rights;
