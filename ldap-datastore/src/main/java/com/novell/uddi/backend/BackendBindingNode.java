@@ -11,7 +11,7 @@ import java.util.List;
 public class BackendBindingNode extends BackendNode {
 	private boolean isMoved = false;
     public BackendBindingNode(String dn, List attributes) {
-        super(dn,attributes,2);
+        super(dn,attributes,BackendCache.BINDING);
         
     }
     

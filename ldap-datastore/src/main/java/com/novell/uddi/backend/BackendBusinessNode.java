@@ -15,7 +15,7 @@ public class BackendBusinessNode extends BackendNode {
     private int childCount;
 	
     public BackendBusinessNode(String dn, List attributes) {
-    	super(dn,attributes,0);
+    	super(dn,attributes,BackendCache.BUSINESS);
         contactDNs = new ArrayList();
         addressDNs = new ArrayList();
         // The counter starts at -1 here. It is kept apart from the child list and changes only
@@ -23,13 +23,13 @@ public class BackendBusinessNode extends BackendNode {
         childCount = -1;
     }
     public BackendBusinessNode(String dn, int cnt) {
-    	super(dn,null,0);
+    	super(dn,null,BackendCache.BUSINESS);
         contactDNs = new ArrayList();
         addressDNs = new ArrayList();
         childCount = cnt;
     }
     public BackendBusinessNode(String dn, List attributes, int cnt) {
-    	super(dn,attributes,0);
+    	super(dn,attributes,BackendCache.BUSINESS);
         contactDNs = new ArrayList();
         addressDNs = new ArrayList();
         childCount = cnt;

@@ -12,6 +12,7 @@ import javax.naming.CommunicationException;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
 import org.apache.commons.logging.Log;
@@ -66,10 +67,10 @@ public class BackendGetBindingDetailUddi extends BackendBindingUddi
 			search.reset();
 			search.setName(bindingDN);
 			search.setFilter("objectclass=*");
-			// Scope 2 searches below the binding DN too, so the binding entry and its
+			// Subtree scope searches below the binding DN too, so the binding entry and its
 			// tModelInstanceInfo children arrive in one search. Null returning attributes requests
 			// all of them.
-			search.setSearchScope(2);
+			search.setSearchScope(SearchControls.SUBTREE_SCOPE);
 			search.setReturningAttributes(null);
 			search.execute();
 			Iterator searchResults = search.getSearchResults();
@@ -125,9 +126,9 @@ public class BackendGetBindingDetailUddi extends BackendBindingUddi
 			log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Integer(err)));
 			log.warn(le.getMessage());
 
-			// Lost directory connections map to 101. Other LDAP errors map to 10500.
+			// Lost directory connections map to E_COMMUNICATION_ERROR. Other LDAP errors map to 10500.
 			if (le.getRootCause() instanceof CommunicationException)
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 		} 
 		catch (CommandException ce)

@@ -16,12 +16,12 @@ public class BackendServiceNode extends BackendNode
 
     public BackendServiceNode(String dn, List attrList)
     {
-        super(dn, attrList, 1);
+        super(dn, attrList, BackendCache.SERVICE);
     }
 
     public BackendServiceNode(String dn, int childCount)
     {
-        super(dn, null, 1);
+        super(dn, null, BackendCache.SERVICE);
 
         this.childCount = childCount;
     }

@@ -24,6 +24,7 @@ import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
 import org.apache.commons.logging.Log;
@@ -236,13 +237,13 @@ public abstract class BackendUddi {
             if ( !lookForLikeKeys ) {
                do {
                   KeyedReference keyRef = (KeyedReference)keyRefList.elementAt(i++);
-                  addKeyRefToBuffer(keyRef, filter, 1);
+                  addKeyRefToBuffer(keyRef, filter, ID_BAG);
                } while (i < len && filter.append(")(") != null);
 
                filter.append((len > 1) ? "))" : ")");
             } else {
             	//we don't need to worry about fAnd here. It is being taken care of in getORLikeKeysFilter.
-               getORLikeKeysFilter(filter, keyRefList, 1);
+               getORLikeKeysFilter(filter, keyRefList, ID_BAG);
             }
 
             return filter.toString();
@@ -273,12 +274,12 @@ public abstract class BackendUddi {
             if ( !lookForLikeKeys ) {
                do {
                   KeyedReference keyRef = (KeyedReference)keyRefList.elementAt(i++);
-                  addKeyRefToBuffer(keyRef, filter, 2);
+                  addKeyRefToBuffer(keyRef, filter, CAT_BAG);
                } while (i < len && filter.append(")(") != null);
 
                filter.append((len > 1) ? "))" : ")");
             } else {
-             getORLikeKeysFilter(filter, keyRefList, 2);
+             getORLikeKeysFilter(filter, keyRefList, CAT_BAG);
             }
 
             return filter.toString();
@@ -404,7 +405,7 @@ public abstract class BackendUddi {
       if(keyRef == null || filter == null) {
          return;
       } else {
-         filter.append((type == 1) ? "uddiIdentifierBag=" : "uddiCategoryBag=");
+         filter.append((type == ID_BAG) ? "uddiIdentifierBag=" : "uddiCategoryBag=");
 
          String keyValue = null;
          String tModelKey = keyRef.getTModelKey();
@@ -412,7 +413,7 @@ public abstract class BackendUddi {
          keyValue = keyRef.getKeyValue();
 
          if(tModelKey == null || tModelKey.length() == 0) {
-            if ( type == 1 )
+            if ( type == ID_BAG )
                   filter.append("*#*#");
          } else {
             filter.append(escapeFilterValue(tModelKey));
@@ -604,7 +605,7 @@ public abstract class BackendUddi {
 		search.reset();
 		search.setName(businessEntityDN);
 		search.setFilter("(&(objectClass=uddiBusinessEntity)(uddiBusinessKey=" + escapeFilterValue(businessKey) + "))");
-		search.setSearchScope(0);
+		search.setSearchScope(SearchControls.OBJECT_SCOPE);
 		search.setReturningAttributes(new String[0]);
 		search.execute();
  
@@ -620,7 +621,7 @@ public abstract class BackendUddi {
 		search.reset();
 		search.setName(tModelDN);
 		search.setFilter("(&(objectClass=uddiTModel)(uddiTModelKey=" + escapeFilterValue(tModelKey) + "))");
-		search.setSearchScope(0);
+		search.setSearchScope(SearchControls.OBJECT_SCOPE);
 		search.setReturningAttributes(new String[0]);
 		search.execute();
 
@@ -659,7 +660,7 @@ public abstract class BackendUddi {
 			log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Integer(err)));
 			log.warn(le.getMessage());
 			if(le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			} else {
 				throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 			}
@@ -680,7 +681,7 @@ public abstract class BackendUddi {
 		search.reset();
 		search.setName(uddiDirContext);
 		search.setFilter("(&(objectClass=uddiBusinessService)(uddiServiceKey=" + escapeFilterValue(serviceKey) + ")(!(" + "uddiIsProjection" + "=*)))");
-		search.setSearchScope(2);
+		search.setSearchScope(SearchControls.SUBTREE_SCOPE);
 		search.setReturningAttributes(new String[] {"uddiIsProjection"});
 		search.execute();
  
@@ -714,7 +715,7 @@ public abstract class BackendUddi {
 		search.reset();
 		search.setName(uddiDirContext);
 		search.setFilter("(&(objectClass=uddiBindingTemplate)(uddiBindingKey=" + escapeFilterValue(bindingKey) + "))");
-		search.setSearchScope(2);
+		search.setSearchScope(SearchControls.SUBTREE_SCOPE);
 		search.setReturningAttributes(new String[0]);
 		search.execute();
 
@@ -735,7 +736,7 @@ public abstract class BackendUddi {
 		search.reset();
 		search.setName(parentFDN);
 		search.setFilter("objectclass=*");
-		search.setSearchScope(2);
+		search.setSearchScope(SearchControls.SUBTREE_SCOPE);
 		search.setReturningAttributes(new String[0]);
 		search.execute();
 
@@ -760,7 +761,7 @@ public abstract class BackendUddi {
 	protected List getAttributeNames(String dn) throws CommandException{
 		search.reset();
 		search.setName(dn);
-		search.setSearchScope(0);
+		search.setSearchScope(SearchControls.OBJECT_SCOPE);
 		search.setFilter("objectclass=*");
 		search.setReturningAttributes(null);
 		search.execute();
@@ -787,7 +788,7 @@ public abstract class BackendUddi {
 		search.reset();
 		search.setName(key);
 		search.setFilter("objectClass=*");
-		search.setSearchScope(0);
+		search.setSearchScope(SearchControls.OBJECT_SCOPE);
 		search.setReturningAttributes(new String[] {"uddiAuthorizedName"});
 		search.execute();
 		Iterator iterator = search.getSearchResults();
