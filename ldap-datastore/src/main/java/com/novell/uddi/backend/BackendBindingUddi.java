@@ -137,8 +137,7 @@ abstract class BackendBindingUddi extends BackendUddi {
 				log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ElementKey_is"),"BindingTemplate",key));
 				return null;
 			}else{
-				HostingRedirector h = new HostingRedirector(btKey);
-				bt.setHostingRedirector(h);
+				bt.setHostingRedirector(new HostingRedirector(btKey));
 			}
 		}
 		

@@ -336,8 +336,7 @@ private static Log log = LogFactory.getLog( ( backendBusinessUddiClass == null ?
 		attribute = attributes.get( "uddiUseType" );  //$NON-NLS-1$
 		if ( attribute != null )
 		{
-			String useType = (String)attribute.get();
-			contact.setUseType( useType );
+			contact.setUseType( (String)attribute.get() );
 		}
 
 		attribute = attributes.get( "uddiDescription" );  //$NON-NLS-1$
@@ -432,22 +431,19 @@ private static Log log = LogFactory.getLog( ( backendBusinessUddiClass == null ?
 		attribute = attributes.get( "uddiUseType" );  //$NON-NLS-1$
 		if ( attribute != null )
 		{
-			String useType = (String)attribute.get();
-			address.setUseType( useType );
+			address.setUseType( (String)attribute.get() );
 		}
 
 		attribute = attributes.get( "uddiSortCode" );  //$NON-NLS-1$
 		if ( attribute != null )
 		{
-			String sortCode = (String)attribute.get();
-			address.setSortCode( sortCode );
+			address.setSortCode( (String)attribute.get() );
 		}
 
 		attribute = attributes.get( "uddiTModelKey" );  //$NON-NLS-1$
 		if ( attribute != null )
 		{
-			String tModelKey = (String)attribute.get();
-			address.setTModelKey( tModelKey );
+			address.setTModelKey( (String)attribute.get() );
 		}
 
 		attribute = attributes.get( "uddiAddressLine" );  //$NON-NLS-1$
@@ -457,7 +453,7 @@ private static Log log = LogFactory.getLog( ( backendBusinessUddiClass == null ?
 			int size = attribute.size();
 			for( int i = 0; i < size; i++ )
 			{
-				addressLine = (AddressLine)LdapCodec.AddressLineCreateObjectInstance( (String)( attribute.get( i ) ) );
+				addressLine = LdapCodec.AddressLineCreateObjectInstance( (String)( attribute.get( i ) ) );
 				if ( addressLine != null )
 				{
 					address.addAddressLine( addressLine );
@@ -481,12 +477,11 @@ private static Log log = LogFactory.getLog( ( backendBusinessUddiClass == null ?
 
 	protected String createBusinessEntityDN( String businessKey )
 	{
-		String rdn = new StringBuffer( "uddiBusinessKey=" ) //$NON-NLS-1$
+		return new StringBuffer( "uddiBusinessKey=" ) //$NON-NLS-1$
 			.append( businessKey )
 			.append( "," ) //$NON-NLS-1$
 			.append( uddiDirContext )
 			.toString();
-		return rdn;
 	}
 
 	static Class classForName(String clazz) {

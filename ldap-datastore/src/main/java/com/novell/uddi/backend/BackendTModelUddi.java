@@ -174,8 +174,7 @@ abstract class BackendTModelUddi extends BackendUddi
             attr = attrSet.get("uddiOverviewURL");
             if((attr != null) && (attr.size() > 0))
             {
-                String url = (String) attr.get();
-                odoc.setOverviewURL(url);
+                odoc.setOverviewURL((String) attr.get());
             }
 
             // Suppose every overview description fails to decode and no URL is stored. The
