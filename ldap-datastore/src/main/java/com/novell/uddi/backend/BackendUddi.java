@@ -784,9 +784,9 @@ public abstract class BackendUddi {
 	return attrs;
 	}
 
-	protected String getAuthorizedName(String key) throws CommandException, NamingException, UddiLdapImplException {
+	protected String getAuthorizedName(String dn) throws CommandException, NamingException, UddiLdapImplException {
 		search.reset();
-		search.setName(key);
+		search.setName(dn);
 		search.setFilter("objectClass=*");
 		search.setSearchScope(SearchControls.OBJECT_SCOPE);
 		search.setReturningAttributes(new String[] {"uddiAuthorizedName"});

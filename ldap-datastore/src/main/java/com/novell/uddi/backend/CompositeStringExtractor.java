@@ -19,21 +19,21 @@ public class CompositeStringExtractor {
      *	@exception IllegalArgumentException if the number of tokens is not positive.
      *	@exception NoSuchElementException if the string has fewer tokens than expected.
      */
-    public CompositeStringExtractor(String st, int token)
+    public CompositeStringExtractor(String st, int tokenCount)
 		throws IllegalArgumentException, NoSuchElementException {
-        if (token <= 0) {
+        if (tokenCount <= 0) {
 	     throw new IllegalArgumentException("Invalid Data");
         } else {
-             len = token;
+             len = tokenCount;
         }
 		
 	StringBuffer buf = new StringBuffer();
         char arr [] = st.toCharArray();
-        data = new String [token];
+        data = new String [tokenCount];
 		
 	int count =  1;
 	int i = 0;
-        for (i = 0; i < arr.length && count != token ; i++) {
+        for (i = 0; i < arr.length && count != tokenCount ; i++) {
             if ( arr[i] == (CompositeStringExtractor.TOKEN) ) {
                 data[count-1]  = buf.toString().trim();
 	     	// StringBuffer.delete clamps the end to the length, so this empties the buffer.
@@ -50,7 +50,7 @@ public class CompositeStringExtractor {
             buf.append(arr[j]);
 	}
 		
-        if ( count == token ) {
+        if ( count == tokenCount ) {
             data[count-1] = buf.toString().trim();
         } else {
             throw new NoSuchElementException("Incomplete number of tokens");
@@ -62,7 +62,7 @@ public class CompositeStringExtractor {
      *	@exception IllegalArgumentException if the index is out of range.
      */
     public String getTokenat(int index) {
-        // Valid indexes are 0 to token-1.
+        // Valid indexes are 0 to tokenCount-1.
         if ( index < 0 || index >= len ) {
              throw new IllegalArgumentException("illegal argument to getTokenat:" +index);
         }
