@@ -1079,8 +1079,8 @@ public final class LDAPAuthenticator implements Authenticator {
 		searchBean.setLdapConnection((LdapConnection) conn);
 		try {
 			searchBean.reset();
-			String roordse=((LdapConnection)conn).getPrincipal();
-			searchBean.setName(roordse);
+			String userDN=((LdapConnection)conn).getPrincipal();
+			searchBean.setName(userDN);
 			searchBean.setFilter("(objectClass=*)");
 			// base object scope
 			searchBean.setSearchScope(0);
