@@ -22,6 +22,7 @@ import java.util.Iterator;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
 import org.apache.commons.logging.Log;
@@ -1083,7 +1084,7 @@ public final class LDAPAuthenticator implements Authenticator {
 			searchBean.setName(userDN);
 			searchBean.setFilter("(objectClass=*)");
 			// base object scope
-			searchBean.setSearchScope(0);
+			searchBean.setSearchScope(SearchControls.OBJECT_SCOPE);
 			searchBean.setReturningAttributes(retAttr);
 			searchBean.execute();
 			if (searchBean.getCount() == 0) {

@@ -21,6 +21,8 @@ import com.novell.uddi.security.InvalidSessionException;
 import java.text.MessageFormat;
 import java.util.Vector;
 
+import javax.naming.directory.SearchControls;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.juddi.util.Config;
@@ -434,7 +436,7 @@ public final class LDAPSimpleAuthProvider implements AuthenticationProvider {
 			searchbean.setFilter("(&(cn=" + escapeFilterValue(userID)
 					+ ")(objectClass=inetOrgPerson))");
 			// subtree search scope
-			searchbean.setSearchScope(2);
+			searchbean.setSearchScope(SearchControls.SUBTREE_SCOPE);
 			searchbean.execute();
 			userName = searchbean.getNames();
 			userDN = searchbean.getName();
