@@ -361,8 +361,7 @@ public final class LDAPAuthenticator implements Authenticator {
 		}
 		// The tables are created only after the provider initialises. If that fails they stay
 		// unset, and the method can be called again.
-		int maxSessions = Config.getMaxLdapSessions();
-		setMaxSessions(maxSessions);
+		setMaxSessions(Config.getMaxLdapSessions());
 
 		sessionTable = new Hashtable();
 		transientSessionTable = new Hashtable();
@@ -433,7 +432,7 @@ public final class LDAPAuthenticator implements Authenticator {
 	 */
 	private long checkSessionSize() {
 		if (sessionTable.isEmpty() == false) {
-			return (long) sessionTable.size();
+			return sessionTable.size();
 		}
 		return 0;
 	}
@@ -445,8 +444,7 @@ public final class LDAPAuthenticator implements Authenticator {
 	 */
 
 	private synchronized long getCurrentTime() {
-		long time = System.currentTimeMillis();
-		return time;
+		return System.currentTimeMillis();
 	}
 
 	/**
@@ -823,9 +821,8 @@ public final class LDAPAuthenticator implements Authenticator {
 				// in the table already flagged, and the next readSession or CleanUp pass tries the
 				// delete again.
 				sessionData.setDeleteFlag();
-				Connection con = readSessionTableEntry(sessionID)
-				.getConnection();
-				authprovider.unAuthenticate(con);
+				authprovider.unAuthenticate(readSessionTableEntry(sessionID)
+				.getConnection());
 			}catch(AuthenticationServerNotAvailableException e){
 				log.error(Messages.getString("UDDI_MSG_Communication_to_the_Authentication_Server_failed"));
 				throw e;
@@ -833,7 +830,7 @@ public final class LDAPAuthenticator implements Authenticator {
 			String userID = sessionData.getUserID();
 			// After a re-login the user may already map to a newer session. The mapping is removed
 			// only when it still points at this session.
-			if (sessionID.equals((String) readAuthTableEntry(userID))) {
+			if (sessionID.equals(readAuthTableEntry(userID))) {
 				deleteAuthTableEntry(userID);
 			}
 			deleteSessionTableEntry(sessionID);

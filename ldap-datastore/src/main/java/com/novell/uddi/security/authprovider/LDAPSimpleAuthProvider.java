@@ -142,8 +142,7 @@ public final class LDAPSimpleAuthProvider implements AuthenticationProvider {
 			if (useSSLForLDAP)
 				authbean.setProtocol("ssl");
 			authbean.execute();
-			LdapConnection connection = authbean.getLdapConnection();
-			return connection;
+			return authbean.getLdapConnection();
 		} catch (LdapCommunicationException e) {
 			throw new AuthenticationServerNotAvailableException(
 					10500,
