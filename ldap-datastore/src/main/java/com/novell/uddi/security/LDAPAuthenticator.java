@@ -488,11 +488,11 @@ public final class LDAPAuthenticator implements Authenticator {
 	 */
 
 	public String readAuthTableEntry(String userID) {
-		String publisher = null;
+		String sessionID = null;
 		if (userID != null) {
-			publisher = (String) authTable.get(userID);
+			sessionID = (String) authTable.get(userID);
 		}
-		return publisher;
+		return sessionID;
 	}
 
 	/**
