@@ -21,6 +21,8 @@ import com.novell.uddi.security.InvalidSessionException;
 import java.text.MessageFormat;
 import java.util.Vector;
 
+import javax.naming.directory.SearchControls;
+
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.apache.juddi.util.Config;
@@ -140,8 +142,7 @@ public final class LDAPSimpleAuthProvider implements AuthenticationProvider {
 			if (useSSLForLDAP)
 				authbean.setProtocol("ssl");
 			authbean.execute();
-			LdapConnection connection = authbean.getLdapConnection();
-			return connection;
+			return authbean.getLdapConnection();
 		} catch (LdapCommunicationException e) {
 			throw new AuthenticationServerNotAvailableException(
 					10500,
@@ -434,7 +435,7 @@ public final class LDAPSimpleAuthProvider implements AuthenticationProvider {
 			searchbean.setFilter("(&(cn=" + escapeFilterValue(userID)
 					+ ")(objectClass=inetOrgPerson))");
 			// subtree search scope
-			searchbean.setSearchScope(2);
+			searchbean.setSearchScope(SearchControls.SUBTREE_SCOPE);
 			searchbean.execute();
 			userName = searchbean.getNames();
 			userDN = searchbean.getName();
