@@ -15,6 +15,7 @@ import java.util.Vector;
 import javax.naming.CommunicationException;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
+import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
 import org.apache.commons.logging.Log;
@@ -91,7 +92,7 @@ public class BackendFindBindingUddi extends BackendBindingUddi {
             search.reset();
             search.setName(uddiDirContext);
             search.setFilter(getServiceKeyFilter(serviceKey) );
-            search.setSearchScope(2);
+            search.setSearchScope(SearchControls.SUBTREE_SCOPE);
             // An empty attribute list returns only entry names, which is all this existence check
             // needs.
             search.setReturningAttributes(new String[]{});
@@ -113,7 +114,7 @@ public class BackendFindBindingUddi extends BackendBindingUddi {
 	            // not directly under the service.
 	            search.setName(serviceDN + "," + uddiDirContext);
 	            search.setFilter(getTModelInstanceFilter(tModelBag));
-	            search.setSearchScope(2);
+	            search.setSearchScope(SearchControls.SUBTREE_SCOPE);
 	            search.setReturningAttributes(new String[]{});
 	            search.setCountLimit(0);
 	            
@@ -195,7 +196,7 @@ public class BackendFindBindingUddi extends BackendBindingUddi {
             	search.setName(serviceDN + "," + uddiDirContext);
             	// One-level scope returns only the direct children of the service, which are its
             	// binding templates.
-            	search.setSearchScope(1);
+            	search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
             	search.setFilter("objectClass=uddiBindingTemplate");
             	if (sortByDate) {
             		search.setReturningAttributes(
@@ -412,7 +413,7 @@ public class BackendFindBindingUddi extends BackendBindingUddi {
         search.reset();
         search.setName(bindingDN + "," + serviceDN + "," + uddiDirContext);
         search.setFilter("(objectClass=uddiTModelInstanceInfo)");
-        search.setSearchScope(1);
+        search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
         search.setReturningAttributes(null);
         search.setCountLimit(0);
         try {
@@ -520,7 +521,7 @@ public class BackendFindBindingUddi extends BackendBindingUddi {
         
         search.reset();
         search.setName(businessServiceDN + "," + uddiDirContext);
-        search.setSearchScope(1);
+        search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
         search.setFilter(getBindingsFilter(matchingBindings));
         if (findQualifiers != null 
 		&& (findQualifiers.sortByDateAsc 

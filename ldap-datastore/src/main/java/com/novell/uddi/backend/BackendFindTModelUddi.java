@@ -13,6 +13,7 @@ import javax.naming.CommunicationException;
 import javax.naming.NamingException;
 import javax.naming.SizeLimitExceededException;
 import javax.naming.directory.Attribute;
+import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
 import org.apache.commons.logging.Log;
@@ -116,7 +117,7 @@ public class BackendFindTModelUddi extends BackendTModelUddi {
 				search.reset();
 				search.setName(uddiTModelContext);
 				search.setFilter(getTModelFilter());
-				search.setSearchScope(1);
+				search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 				// One row beyond the limit is requested so truncation can be detected. With a
 				// limit of 1000, up to 1001 entries come back, the loop keeps 1000, and a
 				// remaining entry marks the list truncated.
@@ -277,7 +278,7 @@ public class BackendFindTModelUddi extends BackendTModelUddi {
 			// collected.
 			search.setName("ou=TModels," + uddiDirContext);
 			search.setFilter(getTModelAndOwnerFilter());
-			search.setSearchScope(1);
+			search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 			search.setReturningAttributes(new String[]{"uddiTModelKey", "uddiName"});
 			search.execute();
 			Iterator searchResults = search.getSearchResults();
