@@ -312,7 +312,7 @@ public class BackendFindBindingUddi extends BackendBindingUddi {
                     log.warn(MessageFormat.format(com.novell.uddi.resources.Messages.getString(
                 			"UDDI_MSG_ErrorCode_returned_is") ,new Integer(ldapReturnCode)));
                     log.warn(lex.getMessage());
-                    throw new UddiLdapImplException(101, 
+                    throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, 
                     		com.novell.uddi.resources.Messages.getString(
                     			"UDDI_MSG_Directory_Communication_Error")); 
                 }            

@@ -634,7 +634,7 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
                     log.warn(Messages.getString("UDDI_MSG_Directory_Communication_Error"));
                     log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Integer(err)));
                     log.warn(le.getMessage());
-                    throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+                    throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
                 }
 
                 if (err == 32) // LDAP_NO_SUCH_OBJECT
@@ -884,7 +884,7 @@ public class BackendFindBusinessUddi extends BackendBusinessUddi {
             log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Integer(le.getLdapResultCode())));
             log.warn(le.getMessage());
             if (le.getRootCause() instanceof CommunicationException) {
-                throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+                throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
             } else {
                 throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
             }

@@ -457,7 +457,7 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 					log.warn(Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 					log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Integer(err)));
 					log.warn(le.getMessage());
-					throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));					
+					throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));					
 				} 
 				else if(err == 32)
 				{

@@ -301,7 +301,7 @@ public class BackendFindTModelUddi extends BackendTModelUddi {
 			log.warn(le.getMessage());
 			// Lost directory connections map to 101. Other LDAP errors map to 10500.
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 		} 
