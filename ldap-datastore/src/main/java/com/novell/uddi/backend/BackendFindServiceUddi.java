@@ -358,7 +358,7 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 				String bindingDN = getParentBinding(searchResult.getName());
 
 				Attributes attributes = searchResult.getAttributes();
-	        	Attribute attribute = (Attribute) attributes.get("uddiTModelKey");
+	        	Attribute attribute = attributes.get("uddiTModelKey");
 				if (attribute == null) continue;
 	        	String tModelKeyFromSearch = (String)attribute.get();
 	        	// Lowercased because andAllTModelBags lowercases the request keys, making the
