@@ -556,13 +556,13 @@ public class BackendFindBindingUddi extends BackendBindingUddi {
     //              uddiServiceKey=dd00bbda-4a2b-4e9d-8ab2-51508d0d1797,
     //                  uddiBusinessKey=..., ou=...
     private String extractTModelKey(String elementDN){
-        String inString = "uddiTModelKey=";
+        String keyPrefix = "uddiTModelKey=";
         
-        int startIndex = elementDN.indexOf(",", 0);
+        int commaIndex = elementDN.indexOf(",", 0);
         // Takes the text between the "uddiTModelKey=" prefix and the first comma. For example,
         // "uddiTModelKey=uuid:a1,uddiBindingKey=uuid:b2" gives "uuid:a1". The name must start with
         // that prefix and contain a comma, otherwise substring throws.
-        return elementDN.substring(inString.length(), startIndex);
+        return elementDN.substring(keyPrefix.length(), commaIndex);
     }
 
     private String getParentBinding(String tModelInstanceDN){

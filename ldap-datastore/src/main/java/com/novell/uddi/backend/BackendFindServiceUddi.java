@@ -49,9 +49,9 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 	FindQualifiers findQualifiers;
 	ServiceList serviceList = null;
 	
-	public BackendFindServiceUddi(Connection ugConn) throws UddiLdapImplException
+	public BackendFindServiceUddi(Connection connection) throws UddiLdapImplException
 	{
-		super(ugConn);
+		super(connection);
 	}
 	
 	// This method is used for find_service request, used to search for businessServices and its contained ones.
