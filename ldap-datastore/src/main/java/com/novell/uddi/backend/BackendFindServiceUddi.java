@@ -49,9 +49,9 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 	FindQualifiers findQualifiers;
 	ServiceList serviceList = null;
 	
-	public BackendFindServiceUddi(Connection ugConn) throws UddiLdapImplException
+	public BackendFindServiceUddi(Connection connection) throws UddiLdapImplException
 	{
-		super(ugConn);
+		super(connection);
 	}
 	
 	// This method is used for find_service request, used to search for businessServices and its contained ones.
@@ -358,7 +358,7 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 				String bindingDN = getParentBinding(searchResult.getName());
 
 				Attributes attributes = searchResult.getAttributes();
-	        	Attribute attribute = (Attribute) attributes.get("uddiTModelKey");
+	        	Attribute attribute = attributes.get("uddiTModelKey");
 				if (attribute == null) continue;
 	        	String tModelKeyFromSearch = (String)attribute.get();
 	        	// Lowercased because andAllTModelBags lowercases the request keys, making the
@@ -457,7 +457,7 @@ public class BackendFindServiceUddi extends BackendServiceUddi
 					log.warn(Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 					log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Integer(err)));
 					log.warn(le.getMessage());
-					throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));					
+					throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));					
 				} 
 				else if(err == 32)
 				{
