@@ -167,14 +167,14 @@ public class BackendCache extends BackendUddi {
       // In BUSINESS mode the business is the root of the built tree. Contact and address lists are
       // collected only in this mode and stored on the business after the loop.
       if (operationType == BUSINESS) {
-         hierarchyNode = new BackendBusinessNode(dn, (List)null);
+         hierarchyNode = new BackendBusinessNode(dn, null);
          businessNode = (BackendBusinessNode)hierarchyNode;
          parentNode = rootNode;
          contactDNs = new ArrayList();
          addressDNs = new ArrayList();
       }
       else if (operationType == SERVICE) {
-         hierarchyNode = new BackendServiceNode(dn, (List)null);
+         hierarchyNode = new BackendServiceNode(dn, null);
          // Getting parent node.
          // For business key, the key is business key converted to lowercase.
          String beKey = getParentKey(dn).toLowerCase();
@@ -192,7 +192,7 @@ public class BackendCache extends BackendUddi {
          businessNode = (BackendBusinessNode)parentNode;
       }
       else {
-         hierarchyNode = new BackendBindingNode(dn, (List)null);
+         hierarchyNode = new BackendBindingNode(dn, null);
          // Getting parent node.
          // For service key, the key is service key converted to lowercase.
          String bsKey = getParentKey(dn).toLowerCase();
@@ -272,15 +272,15 @@ public class BackendCache extends BackendUddi {
                      String bsKey = getName(serviceDN).toLowerCase();
                      serviceNode = (BackendServiceNode)entryCache.get(bsKey);
                      if (serviceNode == null) {
-                        serviceNode = new BackendServiceNode(serviceDN, (List)null);
+                        serviceNode = new BackendServiceNode(serviceDN, null);
                         entryCache.put(bsKey, serviceNode);
                         businessNode.add(serviceNode);
                      }
-                     bindingNode = new BackendBindingNode(bindingDN, (List)null);
+                     bindingNode = new BackendBindingNode(bindingDN, null);
                      entryCache.put(btKey, bindingNode);
                      serviceNode.add(bindingNode);
                   }
-                  backendNode = new BackendNode(entryDN, (List)null, TMODELINSTANCEINFO);
+                  backendNode = new BackendNode(entryDN, null, TMODELINSTANCEINFO);
                   bindingNode.add(backendNode);
                   entryCache.put(entryDN.toLowerCase(), backendNode);
                }
@@ -293,11 +293,11 @@ public class BackendCache extends BackendUddi {
                      String bsKey = getName(serviceDN).toLowerCase();
                      serviceNode = (BackendServiceNode)entryCache.get(bsKey);
                      if (serviceNode == null) {
-                        serviceNode = new BackendServiceNode(serviceDN, (List)null);
+                        serviceNode = new BackendServiceNode(serviceDN, null);
                         entryCache.put(bsKey, serviceNode);
                         businessNode.add(serviceNode);
                      }
-                     bindingNode = new BackendBindingNode(entryDN,(List)null);
+                     bindingNode = new BackendBindingNode(entryDN,null);
                      entryCache.put(entryKey, bindingNode);
                      serviceNode.add(bindingNode);
                   }
@@ -329,7 +329,7 @@ public class BackendCache extends BackendUddi {
                      // This is a regular service under business entity.
                      if (entryCache.get(entryKey) == null) {
                         // Add service entity to entry table and parent's table.
-                        serviceNode = new BackendServiceNode(entryDN, (List)null);
+                        serviceNode = new BackendServiceNode(entryDN, null);
                         entryCache.put(entryKey, serviceNode);
                         businessNode.add(serviceNode);
                      }
@@ -762,7 +762,7 @@ public class BackendCache extends BackendUddi {
             throws UddiLdapImplException {
       // Added straight under rootNode without a directory search, so the node starts with no
       // children.
-      businessNode = new BackendBusinessNode (businessDN, (List)null);
+      businessNode = new BackendBusinessNode (businessDN, null);
       entryCache.put(getName(businessDN).toLowerCase(), businessNode);
       rootNode.add(businessNode);
    }
