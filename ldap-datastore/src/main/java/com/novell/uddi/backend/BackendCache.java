@@ -14,6 +14,7 @@ import java.util.List;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
+import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -214,7 +215,7 @@ public class BackendCache extends BackendUddi {
       search.reset();
       search.setName(dn);
       search.setFilter("(objectclass=*)");
-      search.setSearchScope(2);
+      search.setSearchScope(SearchControls.SUBTREE_SCOPE);
       search.setReturningAttributes( new String[] 
                    {"objectclass", "uddiIsProjection", "aliasedObjectName", "uddiBusinessKey"} );
       search.execute();
@@ -699,7 +700,7 @@ public class BackendCache extends BackendUddi {
       search.reset();
       search.setName(dn);
       search.setFilter("objectclass=*");
-      search.setSearchScope(2);
+      search.setSearchScope(SearchControls.SUBTREE_SCOPE);
       search.setReturningAttributes( new String[] {"objectclass"} );
       search.execute();
       Iterator iter = search.getSearchResults();
@@ -840,7 +841,7 @@ public class BackendCache extends BackendUddi {
       search.reset();
       search.setName(dn);
       search.setFilter("objectclass=uddiBindingTemplate");
-      search.setSearchScope(1);
+      search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
       search.setReturningAttributes(new String[0]);
       // Since only count is required search will return only the distinguished names
       // unless we request specific attributes. So by assigning empty array to attributes
@@ -858,7 +859,7 @@ public class BackendCache extends BackendUddi {
       // Entries with any uddiIsProjection value are left out, so placeholders do not count as
       // services.
       search.setFilter("(&(objectclass=uddiBusinessService)(!(uddiIsProjection=*)))");
-      search.setSearchScope(1);
+      search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
       search.setReturningAttributes(new String[0]);
       // Since only count is required search will return only the distinguished names
       // unless we request specific attributes. So by assigning empty array to attributes
@@ -1352,7 +1353,7 @@ public class BackendCache extends BackendUddi {
             .append(escapeFilterValue(serviceKey))
             .append(")(uddiIsProjection=*)))")
             .toString());
-      search.setSearchScope(1);
+      search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
       search.setReturningAttributes(new String[] {"objectClass", "aliasedObjectName", "uddiBusinessKey"});
       search. setCountLimit(0L);
       search.execute();
