@@ -627,10 +627,10 @@ public class BackendCache extends BackendUddi {
 
    protected void removeEntry (String key, int entryType) throws UddiLdapImplException
                                                                , CommandException {
-      String key1 = key.toLowerCase();
+      String lowerKey = key.toLowerCase();
       // Handles removal at operationType's own level when nothing is cached. No tree is built;
       // only the parent's count and the deletion markers are set.
-      if (!entryCache.containsKey(key1)) {
+      if (!entryCache.containsKey(lowerKey)) {
          if (entryType == SERVICE && operationType == SERVICE) {
             String serviceDN = getDNFromDirectory(key, entryType);
             if (!entryCache.containsKey(getParentKey(serviceDN).toLowerCase())) {
@@ -662,7 +662,7 @@ public class BackendCache extends BackendUddi {
          backendNode = createHierarchy(key, entryType);
       }
       else {
-         backendNode = (BackendNode)entryCache.get(key1);
+         backendNode = (BackendNode)entryCache.get(lowerKey);
       }
       // breadthFirstEnumeration includes backendNode itself, so it and every descendant get a
       // deletion marker. tModelInstanceInfo nodes are marked by full DN, matching how they were
@@ -682,7 +682,7 @@ public class BackendCache extends BackendUddi {
       }
       else {
          // A node without children is marked deleted by itself.
-         entryCache.put(key1, null);
+         entryCache.put(lowerKey, null);
       }
 
       // Detaches the subtree, so getChildCount on the parent no longer includes it.
@@ -879,13 +879,13 @@ public class BackendCache extends BackendUddi {
    protected List getSubtreeDNs (String key, int entryType)
          throws CommandException
                ,UddiLdapImplException {
-      String key1 = key.toLowerCase();
+      String lowerKey = key.toLowerCase();
       List subTreeDNs = new ArrayList();
-      if (!entryCache.containsKey(key1)) {
+      if (!entryCache.containsKey(lowerKey)) {
          backendNode = createHierarchy(key, entryType);
       }
       else {
-         backendNode = (BackendNode)entryCache.get(key1);
+         backendNode = (BackendNode)entryCache.get(lowerKey);
       }
       Enumeration enumeration = null;
       try {
@@ -919,12 +919,12 @@ public class BackendCache extends BackendUddi {
    protected List getExistingAttrNames (String key, int entryType)
          throws CommandException
                ,UddiLdapImplException {
-      String key1 = key.toLowerCase();
-      if (!entryCache.containsKey(key1)) {
+      String lowerKey = key.toLowerCase();
+      if (!entryCache.containsKey(lowerKey)) {
          backendNode = createHierarchy(key, entryType);
       }
       else {
-         backendNode = (BackendNode)entryCache.get(key1);
+         backendNode = (BackendNode)entryCache.get(lowerKey);
       }
       try {
          List attrNames = backendNode.getAttributeNames();
@@ -955,12 +955,12 @@ public class BackendCache extends BackendUddi {
    protected void setExistingAttrNames (String key, int entryType, List attrNames)
          throws CommandException
                ,UddiLdapImplException {
-      String key1 = key.toLowerCase();
-      if (!entryCache.containsKey(key1)) {
+      String lowerKey = key.toLowerCase();
+      if (!entryCache.containsKey(lowerKey)) {
          backendNode = createHierarchy(key, entryType);
       }
       else{
-         backendNode = (BackendNode)entryCache.get(key1);
+         backendNode = (BackendNode)entryCache.get(lowerKey);
       }
       try{
          backendNode.setAttributeNames(attrNames);
@@ -987,13 +987,13 @@ public class BackendCache extends BackendUddi {
    public String getDN (String key
                         , int entryType ) throws CommandException
                                                , UddiLdapImplException {
-      String key1 = key.toLowerCase();
+      String lowerKey = key.toLowerCase();
       // An uncached key is looked up in the directory on every call and is not cached. A key
       // cached as deleted yields null.
-      if (!entryCache.containsKey(key1)) {
+      if (!entryCache.containsKey(lowerKey)) {
          return getDNFromDirectory(key, entryType);
       }
-      backendNode = (BackendNode)entryCache.get(key1);
+      backendNode = (BackendNode)entryCache.get(lowerKey);
       try {
          return backendNode.getDN();
       }
@@ -1100,9 +1100,9 @@ public class BackendCache extends BackendUddi {
     * Finds out whether the key is a deleted key.
     */
    protected boolean isKeyDeleted (String key) throws CommandException {
-      String key1 = key.toLowerCase();
+      String lowerKey = key.toLowerCase();
       // Deleted means present in the map with a null value. A key never loaded gives false.
-      if (entryCache.containsKey(key1) && entryCache.get(key1) == null ) {
+      if (entryCache.containsKey(lowerKey) && entryCache.get(lowerKey) == null ) {
          return true;
       }
       return false;
@@ -1376,10 +1376,10 @@ public class BackendCache extends BackendUddi {
                }   
             }
             else if (isAlias(objectClassAttribute)) {
-               String aliasedObjectAttribute = null;
+               String aliasDN = null;
 
                try {
-                  aliasedObjectAttribute = (String)searchResult.getAttributes().get("aliasedObjectName").get();
+                  aliasDN = (String)searchResult.getAttributes().get("aliasedObjectName").get();
                }
                catch (NullPointerException e1) {
                   // Here an alias without aliasedObjectName is a directory server error, whereas
@@ -1390,7 +1390,7 @@ public class BackendCache extends BackendUddi {
                if (projNode == null) {
                   projNode = new BackendProjectionNode(projDN);
                }
-               projNode.setAliasDN(aliasedObjectAttribute);
+               projNode.setAliasDN(aliasDN);
             }            
          }
          catch (NamingException e2) {
