@@ -556,7 +556,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 			// other directory failures, which map to 10500.
 			if ( le.getRootCause()instanceof CommunicationException )
 				throw new UddiLdapImplException(
-						101,
+						UddiLdapImplException.E_COMMUNICATION_ERROR,
                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
             else throw new UddiLdapImplException(
 						10500,
@@ -618,7 +618,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
                 log.warn(le.getMessage());
 				if ( le.getRootCause()instanceof CommunicationException )
 	                   throw new UddiLdapImplException(
-						101,
+						UddiLdapImplException.E_COMMUNICATION_ERROR,
                          Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 				else
 			           throw new UddiLdapImplException(
@@ -770,7 +770,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
             log.warn(le.getMessage());
 				if ( le.getRootCause()instanceof CommunicationException )
 					throw new UddiLdapImplException(
-						101,
+						UddiLdapImplException.E_COMMUNICATION_ERROR,
                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
                 else throw new UddiLdapImplException(
 						10500,
@@ -833,7 +833,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
 			if ( le.getRootCause() instanceof CommunicationException )
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
                     Messages.getString("UDDI_MSG_Directory_Communication_Error"));
             else throw new UddiLdapImplException(
 				10500,
@@ -992,7 +992,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
             log.warn(le.getMessage());
 				if ( le.getRootCause()instanceof CommunicationException )
 					throw new UddiLdapImplException(
-						101,
+						UddiLdapImplException.E_COMMUNICATION_ERROR,
                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
                 else throw new UddiLdapImplException(
 						10500,
@@ -1051,7 +1051,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
             log.warn(le.getMessage());
 			if ( le.getRootCause()instanceof CommunicationException )
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
                     Messages.getString("UDDI_MSG_Directory_Communication_Error"));
             else throw new UddiLdapImplException(
 				10500,
@@ -1204,7 +1204,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
             log.warn(le.getMessage());
 				if ( le.getRootCause()instanceof CommunicationException )
 					throw new UddiLdapImplException(
-						101,
+						UddiLdapImplException.E_COMMUNICATION_ERROR,
                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
                 else throw new UddiLdapImplException(
 						10500,
@@ -1279,7 +1279,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
             log.warn(le.getMessage());
 			if ( le.getRootCause()instanceof CommunicationException )
 				throw new UddiLdapImplException(
-						101,
+						UddiLdapImplException.E_COMMUNICATION_ERROR,
                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
             else throw new UddiLdapImplException(
 						10500,
