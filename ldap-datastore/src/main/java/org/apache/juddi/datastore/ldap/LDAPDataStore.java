@@ -233,12 +233,12 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
      */
     public void commit() throws RegistryException {
         if ((useTransaction) && (bt != null))
-            ((BackendTransaction)bt).commitTransaction();
+            bt.commitTransaction();
     }
 
     public void rollback() throws RegistryException {
         if ( (useTransaction) && (bt != null))
-            ((BackendTransaction)bt).abortTransaction();
+            bt.abortTransaction();
     }
 
     /** publisher ****************************************************** */
@@ -272,10 +272,8 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
             return (ldapAuthMgr.readAuthTableEntry(publisherID));
         } else {
             UUIDGen uuidgen = UUIDGenFactory.getUUIDGen();
-            String token = new StringBuffer().append("authToken:").
+            return new StringBuffer().append("authToken:").
                                         append(uuidgen.uuidgen()).toString();
-
-            return token;
         }
 
     }
@@ -735,7 +733,6 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
      */
     public boolean isValidServiceKey(String serviceKey)
         throws UddiLdapImplException {
-		String serviceDN = null;
       if (connection == null) {
         log.error("LDAPDataStore not initialized with Ldap Connection !" );
         throw new UddiLdapImplException(
@@ -755,7 +752,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
         );
 
 		try {
-            if ( (serviceDN = getBusinessServiceDN(serviceKey)) != null )
+            if (getBusinessServiceDN(serviceKey) != null)
                 return true;
 			else
 				return false;
@@ -957,7 +954,6 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
     public boolean isValidBindingKey(String bindingKey)
         throws UddiLdapImplException {
-		String bindingDN = null;
       if (connection == null) {
         log.error("LDAPDataStore not initialized with Ldap Connection !" );
         throw new UddiLdapImplException(
@@ -977,7 +973,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
                           );
 
 		try {
-            if ( (bindingDN = getBindingTemplateDN(bindingKey)) != null )
+            if (getBindingTemplateDN(bindingKey) != null)
                 return true;
 			else
 				return false;
@@ -1168,7 +1164,6 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
     public boolean isValidTModelKey(String tModelKey)
         throws UddiLdapImplException {
-		String tModelDN = null;
       if (connection == null) {
         log.error("LDAPDataStore not initialized with Ldap Connection !" );
         throw new UddiLdapImplException(
@@ -1189,7 +1184,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
                           );
 
 		try {
-            if ( (tModelDN = getTModelDN(tModelKey)) != null )
+            if (getTModelDN(tModelKey) != null)
                 return true;
 			else
 				return false;
@@ -1366,15 +1361,13 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
         BackendFindBusinessUddi ldapFBUddi =
            (BackendFindBusinessUddi)ldapBackendObject;
 
-    Vector keyVector = ldapFBUddi.findBusiness(
+    return ldapFBUddi.findBusiness(
                 nameVector,
                 discoveryURLs,
                 identifierBag,
                 categoryBag,
                 tModelBag,
                 findQualifiers);
-
-        return keyVector;
     }
 
     public Vector findService(
@@ -1397,9 +1390,8 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
         BackendFindServiceUddi ldapFBsUddi =
                 (BackendFindServiceUddi)ldapBackendObject;
 
-    Vector keyVector = ldapFBsUddi.findService(
+    return ldapFBsUddi.findService(
                 businessKey, names, categoryBag, tModelBag, findQualifiers);
-        return keyVector;
     }
 
     public Vector findBinding(
@@ -1421,9 +1413,8 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
         BackendFindBindingUddi ldapFBgUddi =
             (BackendFindBindingUddi)ldapBackendObject;
 
-    Vector keyVector = ldapFBgUddi.findBinding(
+    return ldapFBgUddi.findBinding(
                 serviceKey, tModelBag, findQualifiers);
-        return keyVector;
     }
 
     public Vector findTModel(
@@ -1446,9 +1437,8 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
         BackendFindTModelUddi ldapFTmUddi =
            (BackendFindTModelUddi)ldapBackendObject;
 
-    Vector keyVector = ldapFTmUddi.findTModel(
+    return ldapFTmUddi.findTModel(
                 name, categoryBag, identifierBag, findQualifiers);
-        return keyVector;
     }
 
     // relatedBusinesses
@@ -1482,8 +1472,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
            (BackendFindBusinessUddi)ldapBackendObject;
 
 	// The publisher is implied by the authenticated connection, so no id is passed to the backend.
-	Vector keyVector = ldapFBUddi.findRegisteredBusinesses();
-	return keyVector;
+	return ldapFBUddi.findRegisteredBusinesses();
     }
 
     public Vector findRegisteredTModels(  String publisherID)
@@ -1507,8 +1496,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
            (BackendFindTModelUddi)ldapBackendObject;
 
 	// As with businesses, the session connection set above scopes the result to the publisher.
-	Vector keyVector = ldapFTmUddi.findRegisteredTModels();
-	return keyVector;
+	return ldapFTmUddi.findRegisteredTModels();
     }
 
     // publisherAssertions
