@@ -14,6 +14,7 @@ import java.util.List;
 import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
+import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -167,14 +168,14 @@ public class BackendCache extends BackendUddi {
       // In BUSINESS mode the business is the root of the built tree. Contact and address lists are
       // collected only in this mode and stored on the business after the loop.
       if (operationType == BUSINESS) {
-         hierarchyNode = new BackendBusinessNode(dn, (List)null);
+         hierarchyNode = new BackendBusinessNode(dn, null);
          businessNode = (BackendBusinessNode)hierarchyNode;
          parentNode = rootNode;
          contactDNs = new ArrayList();
          addressDNs = new ArrayList();
       }
       else if (operationType == SERVICE) {
-         hierarchyNode = new BackendServiceNode(dn, (List)null);
+         hierarchyNode = new BackendServiceNode(dn, null);
          // Getting parent node.
          // For business key, the key is business key converted to lowercase.
          String beKey = getParentKey(dn).toLowerCase();
@@ -192,7 +193,7 @@ public class BackendCache extends BackendUddi {
          businessNode = (BackendBusinessNode)parentNode;
       }
       else {
-         hierarchyNode = new BackendBindingNode(dn, (List)null);
+         hierarchyNode = new BackendBindingNode(dn, null);
          // Getting parent node.
          // For service key, the key is service key converted to lowercase.
          String bsKey = getParentKey(dn).toLowerCase();
@@ -214,7 +215,7 @@ public class BackendCache extends BackendUddi {
       search.reset();
       search.setName(dn);
       search.setFilter("(objectclass=*)");
-      search.setSearchScope(2);
+      search.setSearchScope(SearchControls.SUBTREE_SCOPE);
       search.setReturningAttributes( new String[] 
                    {"objectclass", "uddiIsProjection", "aliasedObjectName", "uddiBusinessKey"} );
       search.execute();
@@ -272,15 +273,15 @@ public class BackendCache extends BackendUddi {
                      String bsKey = getName(serviceDN).toLowerCase();
                      serviceNode = (BackendServiceNode)entryCache.get(bsKey);
                      if (serviceNode == null) {
-                        serviceNode = new BackendServiceNode(serviceDN, (List)null);
+                        serviceNode = new BackendServiceNode(serviceDN, null);
                         entryCache.put(bsKey, serviceNode);
                         businessNode.add(serviceNode);
                      }
-                     bindingNode = new BackendBindingNode(bindingDN, (List)null);
+                     bindingNode = new BackendBindingNode(bindingDN, null);
                      entryCache.put(btKey, bindingNode);
                      serviceNode.add(bindingNode);
                   }
-                  backendNode = new BackendNode(entryDN, (List)null, TMODELINSTANCEINFO);
+                  backendNode = new BackendNode(entryDN, null, TMODELINSTANCEINFO);
                   bindingNode.add(backendNode);
                   entryCache.put(entryDN.toLowerCase(), backendNode);
                }
@@ -293,11 +294,11 @@ public class BackendCache extends BackendUddi {
                      String bsKey = getName(serviceDN).toLowerCase();
                      serviceNode = (BackendServiceNode)entryCache.get(bsKey);
                      if (serviceNode == null) {
-                        serviceNode = new BackendServiceNode(serviceDN, (List)null);
+                        serviceNode = new BackendServiceNode(serviceDN, null);
                         entryCache.put(bsKey, serviceNode);
                         businessNode.add(serviceNode);
                      }
-                     bindingNode = new BackendBindingNode(entryDN,(List)null);
+                     bindingNode = new BackendBindingNode(entryDN,null);
                      entryCache.put(entryKey, bindingNode);
                      serviceNode.add(bindingNode);
                   }
@@ -329,7 +330,7 @@ public class BackendCache extends BackendUddi {
                      // This is a regular service under business entity.
                      if (entryCache.get(entryKey) == null) {
                         // Add service entity to entry table and parent's table.
-                        serviceNode = new BackendServiceNode(entryDN, (List)null);
+                        serviceNode = new BackendServiceNode(entryDN, null);
                         entryCache.put(entryKey, serviceNode);
                         businessNode.add(serviceNode);
                      }
@@ -626,10 +627,10 @@ public class BackendCache extends BackendUddi {
 
    protected void removeEntry (String key, int entryType) throws UddiLdapImplException
                                                                , CommandException {
-      String key1 = key.toLowerCase();
+      String lowerKey = key.toLowerCase();
       // Handles removal at operationType's own level when nothing is cached. No tree is built;
       // only the parent's count and the deletion markers are set.
-      if (!entryCache.containsKey(key1)) {
+      if (!entryCache.containsKey(lowerKey)) {
          if (entryType == SERVICE && operationType == SERVICE) {
             String serviceDN = getDNFromDirectory(key, entryType);
             if (!entryCache.containsKey(getParentKey(serviceDN).toLowerCase())) {
@@ -661,7 +662,7 @@ public class BackendCache extends BackendUddi {
          backendNode = createHierarchy(key, entryType);
       }
       else {
-         backendNode = (BackendNode)entryCache.get(key1);
+         backendNode = (BackendNode)entryCache.get(lowerKey);
       }
       // breadthFirstEnumeration includes backendNode itself, so it and every descendant get a
       // deletion marker. tModelInstanceInfo nodes are marked by full DN, matching how they were
@@ -681,7 +682,7 @@ public class BackendCache extends BackendUddi {
       }
       else {
          // A node without children is marked deleted by itself.
-         entryCache.put(key1, null);
+         entryCache.put(lowerKey, null);
       }
 
       // Detaches the subtree, so getChildCount on the parent no longer includes it.
@@ -699,7 +700,7 @@ public class BackendCache extends BackendUddi {
       search.reset();
       search.setName(dn);
       search.setFilter("objectclass=*");
-      search.setSearchScope(2);
+      search.setSearchScope(SearchControls.SUBTREE_SCOPE);
       search.setReturningAttributes( new String[] {"objectclass"} );
       search.execute();
       Iterator iter = search.getSearchResults();
@@ -762,7 +763,7 @@ public class BackendCache extends BackendUddi {
             throws UddiLdapImplException {
       // Added straight under rootNode without a directory search, so the node starts with no
       // children.
-      businessNode = new BackendBusinessNode (businessDN, (List)null);
+      businessNode = new BackendBusinessNode (businessDN, null);
       entryCache.put(getName(businessDN).toLowerCase(), businessNode);
       rootNode.add(businessNode);
    }
@@ -840,7 +841,7 @@ public class BackendCache extends BackendUddi {
       search.reset();
       search.setName(dn);
       search.setFilter("objectclass=uddiBindingTemplate");
-      search.setSearchScope(1);
+      search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
       search.setReturningAttributes(new String[0]);
       // Since only count is required search will return only the distinguished names
       // unless we request specific attributes. So by assigning empty array to attributes
@@ -858,7 +859,7 @@ public class BackendCache extends BackendUddi {
       // Entries with any uddiIsProjection value are left out, so placeholders do not count as
       // services.
       search.setFilter("(&(objectclass=uddiBusinessService)(!(uddiIsProjection=*)))");
-      search.setSearchScope(1);
+      search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
       search.setReturningAttributes(new String[0]);
       // Since only count is required search will return only the distinguished names
       // unless we request specific attributes. So by assigning empty array to attributes
@@ -878,13 +879,13 @@ public class BackendCache extends BackendUddi {
    protected List getSubtreeDNs (String key, int entryType)
          throws CommandException
                ,UddiLdapImplException {
-      String key1 = key.toLowerCase();
+      String lowerKey = key.toLowerCase();
       List subTreeDNs = new ArrayList();
-      if (!entryCache.containsKey(key1)) {
+      if (!entryCache.containsKey(lowerKey)) {
          backendNode = createHierarchy(key, entryType);
       }
       else {
-         backendNode = (BackendNode)entryCache.get(key1);
+         backendNode = (BackendNode)entryCache.get(lowerKey);
       }
       Enumeration enumeration = null;
       try {
@@ -918,12 +919,12 @@ public class BackendCache extends BackendUddi {
    protected List getExistingAttrNames (String key, int entryType)
          throws CommandException
                ,UddiLdapImplException {
-      String key1 = key.toLowerCase();
-      if (!entryCache.containsKey(key1)) {
+      String lowerKey = key.toLowerCase();
+      if (!entryCache.containsKey(lowerKey)) {
          backendNode = createHierarchy(key, entryType);
       }
       else {
-         backendNode = (BackendNode)entryCache.get(key1);
+         backendNode = (BackendNode)entryCache.get(lowerKey);
       }
       try {
          List attrNames = backendNode.getAttributeNames();
@@ -954,12 +955,12 @@ public class BackendCache extends BackendUddi {
    protected void setExistingAttrNames (String key, int entryType, List attrNames)
          throws CommandException
                ,UddiLdapImplException {
-      String key1 = key.toLowerCase();
-      if (!entryCache.containsKey(key1)) {
+      String lowerKey = key.toLowerCase();
+      if (!entryCache.containsKey(lowerKey)) {
          backendNode = createHierarchy(key, entryType);
       }
       else{
-         backendNode = (BackendNode)entryCache.get(key1);
+         backendNode = (BackendNode)entryCache.get(lowerKey);
       }
       try{
          backendNode.setAttributeNames(attrNames);
@@ -986,13 +987,13 @@ public class BackendCache extends BackendUddi {
    public String getDN (String key
                         , int entryType ) throws CommandException
                                                , UddiLdapImplException {
-      String key1 = key.toLowerCase();
+      String lowerKey = key.toLowerCase();
       // An uncached key is looked up in the directory on every call and is not cached. A key
       // cached as deleted yields null.
-      if (!entryCache.containsKey(key1)) {
+      if (!entryCache.containsKey(lowerKey)) {
          return getDNFromDirectory(key, entryType);
       }
-      backendNode = (BackendNode)entryCache.get(key1);
+      backendNode = (BackendNode)entryCache.get(lowerKey);
       try {
          return backendNode.getDN();
       }
@@ -1099,9 +1100,9 @@ public class BackendCache extends BackendUddi {
     * Finds out whether the key is a deleted key.
     */
    protected boolean isKeyDeleted (String key) throws CommandException {
-      String key1 = key.toLowerCase();
+      String lowerKey = key.toLowerCase();
       // Deleted means present in the map with a null value. A key never loaded gives false.
-      if (entryCache.containsKey(key1) && entryCache.get(key1) == null ) {
+      if (entryCache.containsKey(lowerKey) && entryCache.get(lowerKey) == null ) {
          return true;
       }
       return false;
@@ -1352,7 +1353,7 @@ public class BackendCache extends BackendUddi {
             .append(escapeFilterValue(serviceKey))
             .append(")(uddiIsProjection=*)))")
             .toString());
-      search.setSearchScope(1);
+      search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
       search.setReturningAttributes(new String[] {"objectClass", "aliasedObjectName", "uddiBusinessKey"});
       search. setCountLimit(0L);
       search.execute();
@@ -1375,10 +1376,10 @@ public class BackendCache extends BackendUddi {
                }   
             }
             else if (isAlias(objectClassAttribute)) {
-               String aliasedObjectAttribute = null;
+               String aliasDN = null;
 
                try {
-                  aliasedObjectAttribute = (String)searchResult.getAttributes().get("aliasedObjectName").get();
+                  aliasDN = (String)searchResult.getAttributes().get("aliasedObjectName").get();
                }
                catch (NullPointerException e1) {
                   // Here an alias without aliasedObjectName is a directory server error, whereas
@@ -1389,7 +1390,7 @@ public class BackendCache extends BackendUddi {
                if (projNode == null) {
                   projNode = new BackendProjectionNode(projDN);
                }
-               projNode.setAliasDN(aliasedObjectAttribute);
+               projNode.setAliasDN(aliasDN);
             }            
          }
          catch (NamingException e2) {
