@@ -94,7 +94,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
           getName(bindingDN) + " returned: " + err + " " + le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       }
     }
@@ -175,7 +175,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -222,7 +222,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -267,7 +267,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -311,7 +311,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -590,7 +590,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -702,7 +702,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
         log.warn(le.getMessage());
 
         if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-          throw new UddiLdapImplException(101,
+          throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
         } else {
           throw new UddiLdapImplException(10500,
@@ -869,7 +869,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
         log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -934,7 +934,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                       Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -988,7 +988,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -1103,7 +1103,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
         if (le.getRootCause() instanceof javax.naming.CommunicationException) {
           throw new UddiLdapImplException(
-                                          101,
+                                          UddiLdapImplException.E_COMMUNICATION_ERROR,
                                           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
         } else {
           throw new UddiLdapImplException(10500,
@@ -1390,7 +1390,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -1446,7 +1446,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -1541,7 +1541,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
         if (le.getRootCause() instanceof javax.naming.CommunicationException) {
           throw new UddiLdapImplException(
-                                          101,
+                                          UddiLdapImplException.E_COMMUNICATION_ERROR,
                                           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
         } else {
           throw new UddiLdapImplException(10500,
@@ -1612,7 +1612,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
         if (le.getRootCause() instanceof javax.naming.CommunicationException) {
           throw new UddiLdapImplException(
-                                          101,
+                                          UddiLdapImplException.E_COMMUNICATION_ERROR,
                                       Messages.getString("UDDI_MSG_Directory_Communication_Error"));
         } else {
           throw new UddiLdapImplException(10500,
@@ -1714,7 +1714,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -1790,7 +1790,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,

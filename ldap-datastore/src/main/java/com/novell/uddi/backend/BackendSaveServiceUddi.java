@@ -204,7 +204,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.info("Modification of the timestamp of containers of Business Service " + getName(serviceDN) + " returned: " + err + " " + le.getMessage());
 
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 		}
 	}
@@ -282,7 +282,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			// Communication failures get their own error code 101, separate from other directory
 			// errors.
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 		} catch (CommandException e) {
@@ -358,7 +358,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 		} catch (CommandException e) {
@@ -405,7 +405,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 			
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 		} catch (CommandException e) {
@@ -464,7 +464,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 			
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
@@ -515,7 +515,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 	
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
@@ -1111,7 +1111,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 				if (le.getRootCause()
 					instanceof CommunicationException) {
 					throw new UddiLdapImplException(
-						101,
+						UddiLdapImplException.E_COMMUNICATION_ERROR,
 						Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 				}
 				throw new UddiLdapImplException(
@@ -1227,7 +1227,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 	
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
@@ -1321,7 +1321,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 			
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, 
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, 
 						Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			} 
 			
@@ -1531,7 +1531,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			if (le.getRootCause()
 				instanceof CommunicationException) {
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages.getString(
 						"UDDI_MSG_Directory_Communication_Error"));
 			} else {
@@ -1617,7 +1617,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			} else {
 				throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 			}
@@ -1672,7 +1672,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			if (le.getRootCause()
 				instanceof CommunicationException) {
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages.getString(
 						"UDDI_MSG_Directory_Communication_Error"));
 			}
@@ -1783,7 +1783,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			if (le.getRootCause()
 				instanceof CommunicationException) {
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages.getString(
 						"UDDI_MSG_Directory_Communication_Error"));
 			} else {
@@ -1883,7 +1883,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		if (le.getRootCause()
 			instanceof CommunicationException) {
 			throw new UddiLdapImplException(
-				101,
+				UddiLdapImplException.E_COMMUNICATION_ERROR,
 				Messages.getString(
 					"UDDI_MSG_Directory_Communication_Error"));
 		} else {
@@ -2005,7 +2005,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, 
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, 
 						Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			} else {
 				throw new UddiLdapImplException(10500,
@@ -2104,7 +2104,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 		} catch (CommandException e) {
