@@ -144,7 +144,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
       else {
 
-        serviceDN = backendCache.getDN(serviceKey, 1);
+        serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
       }
 
       if (serviceDN == null)
@@ -251,7 +251,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     try {
 
       String bindingDN = backendCache.getDN(bindingKey,
-                                            2);
+                                            BackendCache.BINDING);
 
       if (bindingDN == null) { return null; }
 
@@ -297,7 +297,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     try {
 
       List existingAttributes = backendCache.getExistingAttrNames(bindingKey,
-                                                      2);
+                                                      BackendCache.BINDING);
       
       return existingAttributes.contains("uddiHostingRedirector");
       
@@ -574,7 +574,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
     try {
 
-      serviceDN = backendCache.getDN(serviceKey, 1);
+      serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
       if (serviceDN == null)//should never happen as the Service exists
         throw new UddiLdapImplException(
             10210,
@@ -970,7 +970,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
     try {
 
-      bindingDN = backendCache.getDN(bindingKey, 2);
+      bindingDN = backendCache.getDN(bindingKey, BackendCache.BINDING);
 
       if (bindingDN == null) // should never happen
         throw new UddiLdapImplException(
@@ -1012,7 +1012,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       modify.setName(bindingDN);
 
       List existingAttrs = backendCache.getExistingAttrNames(bindingKey,
-                                                             2);
+                                                             BackendCache.BINDING);
       
       if(existingAttrs == null)
         existingAttrs = new ArrayList();
@@ -1071,7 +1071,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       }
 
       modify.execute();
-      backendCache.setExistingAttrNames(bindingKey,2,existingAttrs);
+      backendCache.setExistingAttrNames(bindingKey,BackendCache.BINDING,existingAttrs);
 
       // modify the parent entries so that their timestamps are updated
       
@@ -1201,7 +1201,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     try {
 
       modify.setLdapConnection(updateConnection);
-      List existingAttrs = backendCache.getExistingAttrNames(tmInfoDN,3);
+      List existingAttrs = backendCache.getExistingAttrNames(tmInfoDN,BackendCache.TMODELINSTANCEINFO);
       
       if(existingAttrs == null)
         existingAttrs = new ArrayList();
@@ -1376,7 +1376,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
         
       }
       modify.execute();
-      backendCache.setExistingAttrNames(tmInfoDN,3,existingAttrs);
+      backendCache.setExistingAttrNames(tmInfoDN,BackendCache.TMODELINSTANCEINFO,existingAttrs);
       
     } catch (LdapException le) {
 
@@ -1431,7 +1431,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
         tmInfoDN = (String) dirKeys.get(i);
         delete.setName(tmInfoDN);
         delete.execute();
-        backendCache.removeEntry(tmInfoDN,3);
+        backendCache.removeEntry(tmInfoDN,BackendCache.TMODELINSTANCEINFO);
       }
 
     } catch (LdapException le) {
@@ -1481,7 +1481,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     try {
 
       String bindingDN = backendCache.getDN(bindingKey,
-                                            2);
+                                            BackendCache.BINDING);
 
       if (bindingDN == null) // should never happen
         throw new UddiLdapImplException(10210,
@@ -1496,7 +1496,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
       aclAttribute = getTrusteesOfBinding(bindingDN);
 
-      deleteEntry(bindingKey, 2);
+      deleteEntry(bindingKey, BackendCache.BINDING);
       createBindingTemplate(binding);
 
       if (aclAttribute != null) {
@@ -1505,7 +1505,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
         // deletion from its parent service.
         String parentServiceKey = binding.getServiceKey();
         String serviceDN = backendCache.getDN(parentServiceKey,
-                                            1);
+                                            BackendCache.SERVICE);
 
         if (serviceDN == null) // Never happens as the service key is already
           // checked to exist in the UDDI
@@ -1570,7 +1570,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     try {
 
       String bindingDN = backendCache.getDN(bindingKey,
-                                            2);
+                                            BackendCache.BINDING);
 
       if (bindingDN == null) {
         // do a second lookup of the binding DN
@@ -1583,7 +1583,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
       }
 
-      deleteEntry(bindingKey, 2);
+      deleteEntry(bindingKey, BackendCache.BINDING);
 
     } catch (LdapException le) {
 
@@ -1758,7 +1758,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
       } else { // case of Modify or Create
 
-        bindingDN = backendCache.getDN(bindingKey,2);
+        bindingDN = backendCache.getDN(bindingKey,BackendCache.BINDING);
       }
 
       if (bindingDN == null)

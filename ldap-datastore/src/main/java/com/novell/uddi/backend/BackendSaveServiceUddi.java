@@ -329,7 +329,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			if (backendCache.isKeyMoved(serviceKey)) {
 				serviceDN = getBusinessServiceDN(serviceKey);
 			} else {
-				serviceDN = backendCache.getDN(serviceKey, 1);
+				serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
 			}
 			
 			if (serviceDN == null) {
@@ -501,7 +501,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		try {
 			// Unlike isOwnerOfService, this always uses the cached DN. An unknown key raises an
 			// invalid key error instead of returning null.
-			String serviceDN = backendCache.getDN(serviceKey, 1);
+			String serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
 			if (serviceDN == null)
 				throw new UddiLdapImplException(10210, 
 						MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Service_Key___"), serviceKey));
@@ -1416,7 +1416,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			// The attribute names cached for the service decide whether each optional attribute is
 			// replaced, added or removed. The updated list is stored back only after the modify
 			// succeeds.
-			List existingAttrs = backendCache.getExistingAttrNames(serviceKey, 1);
+			List existingAttrs = backendCache.getExistingAttrNames(serviceKey, BackendCache.SERVICE);
 			if (existingAttrs == null)
 				existingAttrs = new ArrayList();
 
@@ -1497,7 +1497,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 
 				// All attribute changes go to the directory in this one modify request.
 				modify.execute();
-				backendCache.setExistingAttrNames(serviceKey, 1, existingAttrs);
+				backendCache.setExistingAttrNames(serviceKey, BackendCache.SERVICE, existingAttrs);
 				
 				// Only operation type 1 updates the parent business. Other operation types leave
 				// the parent alone.
@@ -1595,7 +1595,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 
 			// This removes the whole subtree, binding templates included. The move path in
 			// processBusinessService recreates the bindings after this method returns.
-			deleteEntry(serviceKey, 1);
+			deleteEntry(serviceKey, BackendCache.SERVICE);
 		} catch (LdapException le) {
 			int err = le.getLdapResultCode();
 
@@ -1758,7 +1758,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		try {
 			// The service and everything the cache lists below it are removed. The businessKey
 			// argument is only logged.
-			deleteEntry(serviceKey, 1);
+			deleteEntry(serviceKey, BackendCache.SERVICE);
 		} catch (LdapException le) {
 			int err = le.getLdapResultCode();
 
