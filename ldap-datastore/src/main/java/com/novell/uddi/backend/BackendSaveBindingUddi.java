@@ -56,7 +56,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
   public BackendSaveBindingUddi(Connection connection)
       throws UddiLdapImplException {
     super(connection);
-    operationType = 2;
+    operationType = SAVE_BINDING;
     backendCache = new BackendCache(connection, operationType);
   }
 
@@ -656,7 +656,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
         backendCache.addBindingDN(dn,null);
       }
 
-      if (operationType == 2) {
+      if (operationType == SAVE_BINDING) {
         touchBindingParents(dn);
       }
       
@@ -1075,7 +1075,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
       // modify the parent entries so that their timestamps are updated
       
-      if (operationType == 2) {
+      if (operationType == SAVE_BINDING) {
         touchBindingParents(bindingDN);
       }
 

@@ -103,10 +103,10 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 	 * @exception UddiLdapImplException
 	 */
 	public BackendSaveServiceUddi(Connection connection) throws UddiLdapImplException {
-		// The default operation type is 1, under which created and modified services also update
+		// The default operation type is SAVE_SERVICE, under which created and modified services also update
 		// their parent business.
 		super(connection);
-		operationType = 1;
+		operationType = SAVE_SERVICE;
 		// This instance owns a fresh cache. The other constructor shares the caller's cache
 		// instead.
 		backendCache = new BackendCache(connection, operationType);
@@ -1083,7 +1083,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 				}
 				
 				// Modify Parent Business
-				if (operationType == 1) {
+				if (operationType == SAVE_SERVICE) {
 					touchServiceParent(dn);
 				}
 			} catch (LdapException le) {
@@ -1499,9 +1499,9 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 				modify.execute();
 				backendCache.setExistingAttrNames(serviceKey, BackendCache.SERVICE, existingAttrs);
 				
-				// Only operation type 1 updates the parent business. Other operation types leave
+				// Only operation type SAVE_SERVICE updates the parent business. Other operation types leave
 				// the parent alone.
-				if (operationType == 1) {
+				if (operationType == SAVE_SERVICE) {
 					touchServiceParent(serviceDN);
 				}
 			} else {
