@@ -114,7 +114,9 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		// The binding backend is created by name with the same connection, operation type and
 		// cache. Both backends see the same DNs and deleted keys. The class array must match a
 		// (Connection, Integer, BackendCache) constructor.
-		BackendUddi ldapBackendObject = LDAPDataStore.getBackendInstance(
+		// The cast fails if the backend registered under this name is not a
+		// BackendSaveBindingUddi.
+		bindingHandle = (BackendSaveBindingUddi) LDAPDataStore.getBackendInstance(
 				"BackendSaveBindingUddi", 
 				new Class[] { 
 						connectionClass == null ? (connectionClass = classForName("com.novell.ecb.Connection")) : connectionClass,
@@ -123,10 +125,6 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 				},
 				new Object[] { connection, new Integer(operationType), backendCache }
 		);
-
-		// The cast fails if the backend registered under this name is not a
-		// BackendSaveBindingUddi.
-		bindingHandle = (BackendSaveBindingUddi) ldapBackendObject;
 	}
 
 	/**
@@ -150,7 +148,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		// visible here.
 		backendCache = backendHandle;
 		serviceKeysProjected = new ArrayList();
-		BackendUddi ldapBackendObject = LDAPDataStore.getBackendInstance(
+		bindingHandle = (BackendSaveBindingUddi) LDAPDataStore.getBackendInstance(
 				"BackendSaveBindingUddi", 
 				new Class[] { 
 						connectionClass == null ? (connectionClass = classForName("com.novell.ecb.Connection")) : connectionClass,
@@ -159,8 +157,6 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 				},
 				new Object[] { connection, operationType, backendCache }
 		);
-
-		bindingHandle = (BackendSaveBindingUddi) ldapBackendObject;
 	}
 
 	/** The bindings saved with the service are written on the same connection. */
@@ -219,10 +215,9 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 	 */
 	protected String createBusinessEntityDN(String businessKey) {
 		// For key b1 and context o=uddi this yields uddiBusinessKey=b1,o=uddi.
-		String rdn = new StringBuffer().append("uddiBusinessKey").append("=")
+		return new StringBuffer().append("uddiBusinessKey").append("=")
 				.append(businessKey).append(",").append(uddiDirContext)
 				.toString();
-		return rdn;
 	}
 
 	/**
@@ -1326,10 +1321,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			} 
 			
 			// Retry with the alias wrapped into an extensibleObject.
-			String objectClassName = "objectClass";
-			String[] objectClass = new String[]{"alias","extensibleObject"};
-			
-			create.addAttribute(objectClassName,objectClass);
+			create.addAttribute("objectClass",new String[]{"alias","extensibleObject"});
 
 			dn =
 				new StringBuffer()
