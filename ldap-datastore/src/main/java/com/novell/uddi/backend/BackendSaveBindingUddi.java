@@ -401,10 +401,10 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
           && (instanceDetails.getTModelInstanceInfoVector().size() != 0)) {
 
         Vector instanceInfoList = instanceDetails.getTModelInstanceInfoVector();
-        int i = instanceInfoList.size();
-        for (int j = 0; j < i; j++) {
+        int size = instanceInfoList.size();
+        for (int i = 0; i < size; i++) {
 
-          String tKey = ((TModelInstanceInfo) instanceInfoList.get(j))
+          String tKey = ((TModelInstanceInfo) instanceInfoList.get(i))
               .getTModelKey();
           if (tKey != null && (!isValidTModelKey(tKey))) {
             // Bail out on the first invalid tmodel key
@@ -615,10 +615,10 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     if ((descriptionList != null) && (descriptionList.size() > 0)) {
 
       String[] descriptions = new String[descriptionList.size()];
-      int i = descriptionList.size();
-      for (int j = 0; j < i; j++) {
-        descriptions[j] = LdapCodec
-            .DescriptionGetStringInstance((Description) descriptionList.get(j));
+      int size = descriptionList.size();
+      for (int i = 0; i < size; i++) {
+        descriptions[i] = LdapCodec
+            .DescriptionGetStringInstance((Description) descriptionList.get(i));
       }
       create.addAttribute("uddiDescription",descriptions);
     }
@@ -669,10 +669,10 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
             && (details.getTModelInstanceInfoVector().size()) > 0) {
 
           Vector infoList = details.getTModelInstanceInfoVector();
-          int i = infoList.size();
-          for (int j = 0; j < i; j++) {
+          int size = infoList.size();
+          for (int i = 0; i < size; i++) {
 
-            createTmodelInstanceInfo(dn, (TModelInstanceInfo) (infoList.get(j)),!isMoveBinding);
+            createTmodelInstanceInfo(dn, (TModelInstanceInfo) (infoList.get(i)),!isMoveBinding);
 
           }
 
@@ -1143,18 +1143,18 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
           && (details.getTModelInstanceInfoVector().size()) > 0) {
 
         Vector infoList = details.getTModelInstanceInfoVector();
-        int i= infoList.size();
-        for (int j = 0; j < i; j++) {
+        int size= infoList.size();
+        for (int i = 0; i < size; i++) {
           
-         tmodelKey= ((TModelInstanceInfo)infoList.get(j)).getTModelKey();
+         tmodelKey= ((TModelInstanceInfo)infoList.get(i)).getTModelKey();
          
          if(tmodelKey == null || !dirKeys.contains(tmodelKey.toLowerCase()))
            
-           createTmodelInstanceInfo(bindingDN,(TModelInstanceInfo) infoList.get(j), false);
+           createTmodelInstanceInfo(bindingDN,(TModelInstanceInfo) infoList.get(i), false);
          
          else {
            
-           modifyTmodelInstanceInfo(bindingDN,(TModelInstanceInfo) infoList.get(j));
+           modifyTmodelInstanceInfo(bindingDN,(TModelInstanceInfo) infoList.get(i));
          }
          
          requestKeys.add(tmodelKey.toLowerCase());
@@ -1414,7 +1414,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
    * Delete the tModelInstanceInfos whose DNs are passed in the list
    */
 
-  private void deleteTModelInstanceInfos(List dirKeys) throws UddiLdapImplException {
+  private void deleteTModelInstanceInfos(List tmInfoDNs) throws UddiLdapImplException {
 
     log.info("Deleting TModelInstanceInfo for user: " + connection.getPrincipal());
 
@@ -1424,11 +1424,11 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
       DeleteLdapEntry delete = new DeleteLdapEntry();
       delete.setLdapConnection(updateConnection);
-      int size = dirKeys.size();
+      int size = tmInfoDNs.size();
      
       for(int i=0; i < size; i++){
         
-        tmInfoDN = (String) dirKeys.get(i);
+        tmInfoDN = (String) tmInfoDNs.get(i);
         delete.setName(tmInfoDN);
         delete.execute();
         backendCache.removeEntry(tmInfoDN,BackendCache.TMODELINSTANCEINFO);

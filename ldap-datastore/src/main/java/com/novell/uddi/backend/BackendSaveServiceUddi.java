@@ -2109,16 +2109,16 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 	
 	/**
 	 * 
-	 * @param s - class name
-	 * @return Class for name s
+	 * @param className - class name
+	 * @return Class for name className
 	 */
-	static Class classForName(String s) {
+	static Class classForName(String className) {
 		try {
 			// An unchecked NoClassDefFoundError lets this run inside the constructor argument
 			// expressions without a throws clause.
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 	
