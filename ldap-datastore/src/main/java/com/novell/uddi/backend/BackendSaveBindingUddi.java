@@ -56,7 +56,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
   public BackendSaveBindingUddi(Connection connection)
       throws UddiLdapImplException {
     super(connection);
-    operationType = 2;
+    operationType = SAVE_BINDING;
     backendCache = new BackendCache(connection, operationType);
   }
 
@@ -94,7 +94,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
           getName(bindingDN) + " returned: " + err + " " + le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       }
     }
@@ -144,7 +144,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
       else {
 
-        serviceDN = backendCache.getDN(serviceKey, 1);
+        serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
       }
 
       if (serviceDN == null)
@@ -175,7 +175,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -222,7 +222,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -251,7 +251,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     try {
 
       String bindingDN = backendCache.getDN(bindingKey,
-                                            2);
+                                            BackendCache.BINDING);
 
       if (bindingDN == null) { return null; }
 
@@ -267,7 +267,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -297,7 +297,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     try {
 
       List existingAttributes = backendCache.getExistingAttrNames(bindingKey,
-                                                      2);
+                                                      BackendCache.BINDING);
       
       return existingAttributes.contains("uddiHostingRedirector");
       
@@ -311,7 +311,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -401,10 +401,10 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
           && (instanceDetails.getTModelInstanceInfoVector().size() != 0)) {
 
         Vector instanceInfoList = instanceDetails.getTModelInstanceInfoVector();
-        int i = instanceInfoList.size();
-        for (int j = 0; j < i; j++) {
+        int size = instanceInfoList.size();
+        for (int i = 0; i < size; i++) {
 
-          String tKey = ((TModelInstanceInfo) instanceInfoList.get(j))
+          String tKey = ((TModelInstanceInfo) instanceInfoList.get(i))
               .getTModelKey();
           if (tKey != null && (!isValidTModelKey(tKey))) {
             // Bail out on the first invalid tmodel key
@@ -574,7 +574,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
     try {
 
-      serviceDN = backendCache.getDN(serviceKey, 1);
+      serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
       if (serviceDN == null)//should never happen as the Service exists
         throw new UddiLdapImplException(
             10210,
@@ -590,7 +590,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -615,10 +615,10 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     if ((descriptionList != null) && (descriptionList.size() > 0)) {
 
       String[] descriptions = new String[descriptionList.size()];
-      int i = descriptionList.size();
-      for (int j = 0; j < i; j++) {
-        descriptions[j] = LdapCodec
-            .DescriptionGetStringInstance((Description) descriptionList.get(j));
+      int size = descriptionList.size();
+      for (int i = 0; i < size; i++) {
+        descriptions[i] = LdapCodec
+            .DescriptionGetStringInstance((Description) descriptionList.get(i));
       }
       create.addAttribute("uddiDescription",descriptions);
     }
@@ -656,7 +656,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
         backendCache.addBindingDN(dn,null);
       }
 
-      if (operationType == 2) {
+      if (operationType == SAVE_BINDING) {
         touchBindingParents(dn);
       }
       
@@ -669,10 +669,10 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
             && (details.getTModelInstanceInfoVector().size()) > 0) {
 
           Vector infoList = details.getTModelInstanceInfoVector();
-          int i = infoList.size();
-          for (int j = 0; j < i; j++) {
+          int size = infoList.size();
+          for (int i = 0; i < size; i++) {
 
-            createTmodelInstanceInfo(dn, (TModelInstanceInfo) (infoList.get(j)),!isMoveBinding);
+            createTmodelInstanceInfo(dn, (TModelInstanceInfo) (infoList.get(i)),!isMoveBinding);
 
           }
 
@@ -702,7 +702,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
         log.warn(le.getMessage());
 
         if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-          throw new UddiLdapImplException(101,
+          throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
         } else {
           throw new UddiLdapImplException(10500,
@@ -869,7 +869,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
         log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -934,7 +934,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                       Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -970,7 +970,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
     try {
 
-      bindingDN = backendCache.getDN(bindingKey, 2);
+      bindingDN = backendCache.getDN(bindingKey, BackendCache.BINDING);
 
       if (bindingDN == null) // should never happen
         throw new UddiLdapImplException(
@@ -988,7 +988,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -1012,7 +1012,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       modify.setName(bindingDN);
 
       List existingAttrs = backendCache.getExistingAttrNames(bindingKey,
-                                                             2);
+                                                             BackendCache.BINDING);
       
       if(existingAttrs == null)
         existingAttrs = new ArrayList();
@@ -1071,11 +1071,11 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       }
 
       modify.execute();
-      backendCache.setExistingAttrNames(bindingKey,2,existingAttrs);
+      backendCache.setExistingAttrNames(bindingKey,BackendCache.BINDING,existingAttrs);
 
       // modify the parent entries so that their timestamps are updated
       
-      if (operationType == 2) {
+      if (operationType == SAVE_BINDING) {
         touchBindingParents(bindingDN);
       }
 
@@ -1103,7 +1103,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
         if (le.getRootCause() instanceof javax.naming.CommunicationException) {
           throw new UddiLdapImplException(
-                                          101,
+                                          UddiLdapImplException.E_COMMUNICATION_ERROR,
                                           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
         } else {
           throw new UddiLdapImplException(10500,
@@ -1143,18 +1143,18 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
           && (details.getTModelInstanceInfoVector().size()) > 0) {
 
         Vector infoList = details.getTModelInstanceInfoVector();
-        int i= infoList.size();
-        for (int j = 0; j < i; j++) {
+        int size= infoList.size();
+        for (int i = 0; i < size; i++) {
           
-         tmodelKey= ((TModelInstanceInfo)infoList.get(j)).getTModelKey();
+         tmodelKey= ((TModelInstanceInfo)infoList.get(i)).getTModelKey();
          
          if(tmodelKey == null || !dirKeys.contains(tmodelKey.toLowerCase()))
            
-           createTmodelInstanceInfo(bindingDN,(TModelInstanceInfo) infoList.get(j), false);
+           createTmodelInstanceInfo(bindingDN,(TModelInstanceInfo) infoList.get(i), false);
          
          else {
            
-           modifyTmodelInstanceInfo(bindingDN,(TModelInstanceInfo) infoList.get(j));
+           modifyTmodelInstanceInfo(bindingDN,(TModelInstanceInfo) infoList.get(i));
          }
          
          requestKeys.add(tmodelKey.toLowerCase());
@@ -1201,7 +1201,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     try {
 
       modify.setLdapConnection(updateConnection);
-      List existingAttrs = backendCache.getExistingAttrNames(tmInfoDN,3);
+      List existingAttrs = backendCache.getExistingAttrNames(tmInfoDN,BackendCache.TMODELINSTANCEINFO);
       
       if(existingAttrs == null)
         existingAttrs = new ArrayList();
@@ -1376,7 +1376,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
         
       }
       modify.execute();
-      backendCache.setExistingAttrNames(tmInfoDN,3,existingAttrs);
+      backendCache.setExistingAttrNames(tmInfoDN,BackendCache.TMODELINSTANCEINFO,existingAttrs);
       
     } catch (LdapException le) {
 
@@ -1390,7 +1390,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -1414,7 +1414,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
    * Delete the tModelInstanceInfos whose DNs are passed in the list
    */
 
-  private void deleteTModelInstanceInfos(List dirKeys) throws UddiLdapImplException {
+  private void deleteTModelInstanceInfos(List tmInfoDNs) throws UddiLdapImplException {
 
     log.info("Deleting TModelInstanceInfo for user: " + connection.getPrincipal());
 
@@ -1424,14 +1424,14 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
       DeleteLdapEntry delete = new DeleteLdapEntry();
       delete.setLdapConnection(updateConnection);
-      int size = dirKeys.size();
+      int size = tmInfoDNs.size();
      
       for(int i=0; i < size; i++){
         
-        tmInfoDN = (String) dirKeys.get(i);
+        tmInfoDN = (String) tmInfoDNs.get(i);
         delete.setName(tmInfoDN);
         delete.execute();
-        backendCache.removeEntry(tmInfoDN,3);
+        backendCache.removeEntry(tmInfoDN,BackendCache.TMODELINSTANCEINFO);
       }
 
     } catch (LdapException le) {
@@ -1446,7 +1446,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -1481,7 +1481,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     try {
 
       String bindingDN = backendCache.getDN(bindingKey,
-                                            2);
+                                            BackendCache.BINDING);
 
       if (bindingDN == null) // should never happen
         throw new UddiLdapImplException(10210,
@@ -1496,7 +1496,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
       aclAttribute = getTrusteesOfBinding(bindingDN);
 
-      deleteEntry(bindingKey, 2);
+      deleteEntry(bindingKey, BackendCache.BINDING);
       createBindingTemplate(binding);
 
       if (aclAttribute != null) {
@@ -1505,7 +1505,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
         // deletion from its parent service.
         String parentServiceKey = binding.getServiceKey();
         String serviceDN = backendCache.getDN(parentServiceKey,
-                                            1);
+                                            BackendCache.SERVICE);
 
         if (serviceDN == null) // Never happens as the service key is already
           // checked to exist in the UDDI
@@ -1541,7 +1541,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
         if (le.getRootCause() instanceof javax.naming.CommunicationException) {
           throw new UddiLdapImplException(
-                                          101,
+                                          UddiLdapImplException.E_COMMUNICATION_ERROR,
                                           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
         } else {
           throw new UddiLdapImplException(10500,
@@ -1570,7 +1570,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
     try {
 
       String bindingDN = backendCache.getDN(bindingKey,
-                                            2);
+                                            BackendCache.BINDING);
 
       if (bindingDN == null) {
         // do a second lookup of the binding DN
@@ -1583,7 +1583,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
       }
 
-      deleteEntry(bindingKey, 2);
+      deleteEntry(bindingKey, BackendCache.BINDING);
 
     } catch (LdapException le) {
 
@@ -1612,7 +1612,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
         if (le.getRootCause() instanceof javax.naming.CommunicationException) {
           throw new UddiLdapImplException(
-                                          101,
+                                          UddiLdapImplException.E_COMMUNICATION_ERROR,
                                       Messages.getString("UDDI_MSG_Directory_Communication_Error"));
         } else {
           throw new UddiLdapImplException(10500,
@@ -1714,7 +1714,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
           Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,
@@ -1758,7 +1758,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
 
       } else { // case of Modify or Create
 
-        bindingDN = backendCache.getDN(bindingKey,2);
+        bindingDN = backendCache.getDN(bindingKey,BackendCache.BINDING);
       }
 
       if (bindingDN == null)
@@ -1790,7 +1790,7 @@ public class BackendSaveBindingUddi extends BackendBindingUddi {
       log.warn(le.getMessage());
 
       if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-        throw new UddiLdapImplException(101,
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR,
                                         Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500,

@@ -103,10 +103,10 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 	 * @exception UddiLdapImplException
 	 */
 	public BackendSaveServiceUddi(Connection connection) throws UddiLdapImplException {
-		// The default operation type is 1, under which created and modified services also update
+		// The default operation type is SAVE_SERVICE, under which created and modified services also update
 		// their parent business.
 		super(connection);
-		operationType = 1;
+		operationType = SAVE_SERVICE;
 		// This instance owns a fresh cache. The other constructor shares the caller's cache
 		// instead.
 		backendCache = new BackendCache(connection, operationType);
@@ -114,7 +114,9 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		// The binding backend is created by name with the same connection, operation type and
 		// cache. Both backends see the same DNs and deleted keys. The class array must match a
 		// (Connection, Integer, BackendCache) constructor.
-		BackendUddi ldapBackendObject = LDAPDataStore.getBackendInstance(
+		// The cast fails if the backend registered under this name is not a
+		// BackendSaveBindingUddi.
+		bindingHandle = (BackendSaveBindingUddi) LDAPDataStore.getBackendInstance(
 				"BackendSaveBindingUddi", 
 				new Class[] { 
 						connectionClass == null ? (connectionClass = classForName("com.novell.ecb.Connection")) : connectionClass,
@@ -123,10 +125,6 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 				},
 				new Object[] { connection, new Integer(operationType), backendCache }
 		);
-
-		// The cast fails if the backend registered under this name is not a
-		// BackendSaveBindingUddi.
-		bindingHandle = (BackendSaveBindingUddi) ldapBackendObject;
 	}
 
 	/**
@@ -150,7 +148,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		// visible here.
 		backendCache = backendHandle;
 		serviceKeysProjected = new ArrayList();
-		BackendUddi ldapBackendObject = LDAPDataStore.getBackendInstance(
+		bindingHandle = (BackendSaveBindingUddi) LDAPDataStore.getBackendInstance(
 				"BackendSaveBindingUddi", 
 				new Class[] { 
 						connectionClass == null ? (connectionClass = classForName("com.novell.ecb.Connection")) : connectionClass,
@@ -159,8 +157,6 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 				},
 				new Object[] { connection, operationType, backendCache }
 		);
-
-		bindingHandle = (BackendSaveBindingUddi) ldapBackendObject;
 	}
 
 	/** The bindings saved with the service are written on the same connection. */
@@ -204,7 +200,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.info("Modification of the timestamp of containers of Business Service " + getName(serviceDN) + " returned: " + err + " " + le.getMessage());
 
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 		}
 	}
@@ -219,10 +215,9 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 	 */
 	protected String createBusinessEntityDN(String businessKey) {
 		// For key b1 and context o=uddi this yields uddiBusinessKey=b1,o=uddi.
-		String rdn = new StringBuffer().append("uddiBusinessKey").append("=")
+		return new StringBuffer().append("uddiBusinessKey").append("=")
 				.append(businessKey).append(",").append(uddiDirContext)
 				.toString();
-		return rdn;
 	}
 
 	/**
@@ -282,7 +277,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			// Communication failures get their own error code 101, separate from other directory
 			// errors.
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 		} catch (CommandException e) {
@@ -329,7 +324,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			if (backendCache.isKeyMoved(serviceKey)) {
 				serviceDN = getBusinessServiceDN(serviceKey);
 			} else {
-				serviceDN = backendCache.getDN(serviceKey, 1);
+				serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
 			}
 			
 			if (serviceDN == null) {
@@ -358,7 +353,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 		} catch (CommandException e) {
@@ -405,7 +400,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 			
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 		} catch (CommandException e) {
@@ -464,7 +459,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 			
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
@@ -501,7 +496,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		try {
 			// Unlike isOwnerOfService, this always uses the cached DN. An unknown key raises an
 			// invalid key error instead of returning null.
-			String serviceDN = backendCache.getDN(serviceKey, 1);
+			String serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
 			if (serviceDN == null)
 				throw new UddiLdapImplException(10210, 
 						MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Service_Key___"), serviceKey));
@@ -515,7 +510,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 	
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
@@ -1083,7 +1078,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 				}
 				
 				// Modify Parent Business
-				if (operationType == 1) {
+				if (operationType == SAVE_SERVICE) {
 					touchServiceParent(dn);
 				}
 			} catch (LdapException le) {
@@ -1111,7 +1106,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 				if (le.getRootCause()
 					instanceof CommunicationException) {
 					throw new UddiLdapImplException(
-						101,
+						UddiLdapImplException.E_COMMUNICATION_ERROR,
 						Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 				}
 				throw new UddiLdapImplException(
@@ -1227,7 +1222,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 	
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
@@ -1321,15 +1316,12 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 			
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, 
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, 
 						Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			} 
 			
 			// Retry with the alias wrapped into an extensibleObject.
-			String objectClassName = "objectClass";
-			String[] objectClass = new String[]{"alias","extensibleObject"};
-			
-			create.addAttribute(objectClassName,objectClass);
+			create.addAttribute("objectClass",new String[]{"alias","extensibleObject"});
 
 			dn =
 				new StringBuffer()
@@ -1416,7 +1408,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			// The attribute names cached for the service decide whether each optional attribute is
 			// replaced, added or removed. The updated list is stored back only after the modify
 			// succeeds.
-			List existingAttrs = backendCache.getExistingAttrNames(serviceKey, 1);
+			List existingAttrs = backendCache.getExistingAttrNames(serviceKey, BackendCache.SERVICE);
 			if (existingAttrs == null)
 				existingAttrs = new ArrayList();
 
@@ -1497,11 +1489,11 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 
 				// All attribute changes go to the directory in this one modify request.
 				modify.execute();
-				backendCache.setExistingAttrNames(serviceKey, 1, existingAttrs);
+				backendCache.setExistingAttrNames(serviceKey, BackendCache.SERVICE, existingAttrs);
 				
-				// Only operation type 1 updates the parent business. Other operation types leave
+				// Only operation type SAVE_SERVICE updates the parent business. Other operation types leave
 				// the parent alone.
-				if (operationType == 1) {
+				if (operationType == SAVE_SERVICE) {
 					touchServiceParent(serviceDN);
 				}
 			} else {
@@ -1531,7 +1523,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			if (le.getRootCause()
 				instanceof CommunicationException) {
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages.getString(
 						"UDDI_MSG_Directory_Communication_Error"));
 			} else {
@@ -1595,7 +1587,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 
 			// This removes the whole subtree, binding templates included. The move path in
 			// processBusinessService recreates the bindings after this method returns.
-			deleteEntry(serviceKey, 1);
+			deleteEntry(serviceKey, BackendCache.SERVICE);
 		} catch (LdapException le) {
 			int err = le.getLdapResultCode();
 
@@ -1617,7 +1609,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			} else {
 				throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 			}
@@ -1672,7 +1664,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			if (le.getRootCause()
 				instanceof CommunicationException) {
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages.getString(
 						"UDDI_MSG_Directory_Communication_Error"));
 			}
@@ -1758,7 +1750,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		try {
 			// The service and everything the cache lists below it are removed. The businessKey
 			// argument is only logged.
-			deleteEntry(serviceKey, 1);
+			deleteEntry(serviceKey, BackendCache.SERVICE);
 		} catch (LdapException le) {
 			int err = le.getLdapResultCode();
 
@@ -1783,7 +1775,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			if (le.getRootCause()
 				instanceof CommunicationException) {
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages.getString(
 						"UDDI_MSG_Directory_Communication_Error"));
 			} else {
@@ -1883,7 +1875,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		if (le.getRootCause()
 			instanceof CommunicationException) {
 			throw new UddiLdapImplException(
-				101,
+				UddiLdapImplException.E_COMMUNICATION_ERROR,
 				Messages.getString(
 					"UDDI_MSG_Directory_Communication_Error"));
 		} else {
@@ -2005,7 +1997,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, 
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, 
 						Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			} else {
 				throw new UddiLdapImplException(10500,
@@ -2104,7 +2096,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(le.getMessage());
 
 			if (le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			}
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 		} catch (CommandException e) {
@@ -2117,16 +2109,16 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 	
 	/**
 	 * 
-	 * @param s - class name
-	 * @return Class for name s
+	 * @param className - class name
+	 * @return Class for name className
 	 */
-	static Class classForName(String s) {
+	static Class classForName(String className) {
 		try {
 			// An unchecked NoClassDefFoundError lets this run inside the constructor argument
 			// expressions without a throws clause.
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 	
