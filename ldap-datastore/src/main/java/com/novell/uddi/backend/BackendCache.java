@@ -1232,7 +1232,7 @@ public class BackendCache extends BackendUddi {
       projNode.setPlaceHolderBEKey(refBusinessKey); 
    }
 
-   protected void addProjAias (String projDN, String aliasedObjectDN)
+   protected void addProjAlias (String projDN, String aliasedObjectDN)
             throws CommandException
                   ,UddiLdapImplException {
       String spDN = projDN.toLowerCase();

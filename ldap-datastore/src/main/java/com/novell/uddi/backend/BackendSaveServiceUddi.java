@@ -1298,7 +1298,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 					.toString();
 				// The alias is recorded in the cache under the placeholder DN, not the alias DN.
 				// hasAliasObject is later queried with the placeholder DN.
-				backendCache.addProjAias(projDN, aliasedObjectName);
+				backendCache.addProjAlias(projDN, aliasedObjectName);
 		} catch (LdapException le) {
 			err = le.getLdapResultCode();
 
@@ -1353,7 +1353,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 						.append(",")
 						.append(uddiDirContext)
 						.toString();
-					backendCache.addProjAias(projDN, aliasedObjectName);
+					backendCache.addProjAlias(projDN, aliasedObjectName);
 			} catch (LdapException le1) {
 				throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 			} catch (CommandException e) {
@@ -1831,7 +1831,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 				delete.execute();	
 			}
 			
-			// The alias is found through the placeholder DN, which is how addProjAias recorded it.
+			// The alias is found through the placeholder DN, which is how addProjAlias recorded it.
 			if (backendCache.hasAliasObject(serviceDN)) {
 				// now delete the alias object
 				String aliasDN = new StringBuffer()
@@ -1968,7 +1968,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			}
 
 
-			// The cache lookup uses the placeholder DN, as recorded by addProjAias, while the
+			// The cache lookup uses the placeholder DN, as recorded by addProjAlias, while the
 			// directory modify targets the alias DN.
 			if (backendCache.hasAliasObject(placeHolderDN)) {
 				ModifyLdapEntry modify = new ModifyLdapEntry(updateConnection);
@@ -1977,7 +1977,7 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 				modify.setName(aliasDN);
 				modify.replaceAttribute("aliasedObjectName", refServiceDN);
 				modify.execute();
-				backendCache.addProjAias(placeHolderDN, refServiceDN);
+				backendCache.addProjAlias(placeHolderDN, refServiceDN);
 			} else {
 				// create alias only if it doesnot exists.
 				createAliasForProjection(serviceKey, refdServiceBizKey, businessKey);
