@@ -70,7 +70,7 @@ private DeleteLdapEntry delete = new DeleteLdapEntry();
 				.append(le.getMessage()).toString() );
 			if (le.getRootCause() instanceof CommunicationException )
 			{
-				throw new UddiLdapImplException(101, Messages.getString( "UDDI_MSG_Directory_Communication_Error" )); //$NON-NLS-1$
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString( "UDDI_MSG_Directory_Communication_Error" )); //$NON-NLS-1$
 			}
 		}
 	}
@@ -131,7 +131,7 @@ private DeleteLdapEntry delete = new DeleteLdapEntry();
 			log.warn( le.getMessage() );
 			if (le.getRootCause() instanceof CommunicationException )
 			{
-				throw new UddiLdapImplException(101, Messages.getString( "UDDI_MSG_Directory_Communication_Error" )); //$NON-NLS-1$
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString( "UDDI_MSG_Directory_Communication_Error" )); //$NON-NLS-1$
 			}
 			else
 			{

@@ -127,7 +127,7 @@ public class BackendDeleteBusinessUddi extends BackendBusinessUddi
                 // Only a communication failure with the directory maps to 101. Every other
                 // directory failure maps to 10500.
                 if (le.getRootCause() instanceof CommunicationException)
-                    throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+                    throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
                 else
                     throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
             }

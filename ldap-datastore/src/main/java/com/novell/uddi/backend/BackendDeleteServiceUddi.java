@@ -88,7 +88,7 @@ public class BackendDeleteServiceUddi extends BackendServiceUddi
             log.info("Modification of the timestamp of containers of BusinessService " + getName(serviceDN) + "returned: " + err + " " + le.getMessage());
 
             if (le.getRootCause() instanceof CommunicationException)
-                throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+                throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
         }
 
     }
@@ -173,7 +173,7 @@ public class BackendDeleteServiceUddi extends BackendServiceUddi
                 log.warn(le.getMessage());
 
                 if (le.getRootCause() instanceof CommunicationException)
-                    throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+                    throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
                 else
                     throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
             }

@@ -345,7 +345,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101, Messages
+					UddiLdapImplException.E_COMMUNICATION_ERROR, Messages
 					.getString("UDDI_MSG_Directory_Communication_Error") );
 			else
 				throw new UddiLdapImplException(10500,
@@ -409,7 +409,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101, Messages
+					UddiLdapImplException.E_COMMUNICATION_ERROR, Messages
 							.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -469,7 +469,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-						101, Messages
+						UddiLdapImplException.E_COMMUNICATION_ERROR, Messages
 								.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -618,7 +618,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-						101, Messages
+						UddiLdapImplException.E_COMMUNICATION_ERROR, Messages
 								.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -1110,7 +1110,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages .getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -1170,7 +1170,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
             log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -1242,7 +1242,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -1311,7 +1311,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101, Messages
+					UddiLdapImplException.E_COMMUNICATION_ERROR, Messages
 					.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -1370,7 +1370,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101, Messages
+					UddiLdapImplException.E_COMMUNICATION_ERROR, Messages
 						.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,

@@ -104,7 +104,7 @@ public class BackendSaveTModelUddi extends BackendTModelUddi {
 				log.warn(le.getMessage());
 				if (le.getRootCause() instanceof CommunicationException) {
 					throw new UddiLdapImplException(
-						101,
+						UddiLdapImplException.E_COMMUNICATION_ERROR,
 						Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 				} else {
 					throw new UddiLdapImplException(
@@ -152,7 +152,7 @@ public class BackendSaveTModelUddi extends BackendTModelUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException) {
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			} else {
 				throw new UddiLdapImplException(
@@ -345,7 +345,7 @@ public class BackendSaveTModelUddi extends BackendTModelUddi {
 				log.warn(le.getMessage());
 				if (le.getRootCause() instanceof CommunicationException) {
 					throw new UddiLdapImplException(
-						101,
+						UddiLdapImplException.E_COMMUNICATION_ERROR,
 						Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 				} else {
 					throw new UddiLdapImplException(
@@ -563,7 +563,7 @@ public class BackendSaveTModelUddi extends BackendTModelUddi {
 				log.warn(le.getMessage());
 				if (le.getRootCause() instanceof CommunicationException) {
 					throw new UddiLdapImplException(
-						101,
+						UddiLdapImplException.E_COMMUNICATION_ERROR,
 						Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 				} else {
 					throw new UddiLdapImplException(
@@ -870,7 +870,7 @@ public class BackendSaveTModelUddi extends BackendTModelUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException) {
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			} else {
 				throw new UddiLdapImplException(

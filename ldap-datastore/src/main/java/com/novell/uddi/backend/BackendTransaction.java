@@ -73,7 +73,7 @@ public class BackendTransaction {
             // Only a communication failure under the LDAP error gets code 101. Every other result
             // code becomes 10500.
             if ( e.getRootCause() instanceof CommunicationException)
-            	throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+            	throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
             else
                 throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));		
         
@@ -101,7 +101,7 @@ public class BackendTransaction {
                 throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Error_Processing_The_Request"));
                 
             else if (e.getRootCause() instanceof CommunicationException)
-            	throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+            	throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
             else		
             	throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));		
         
@@ -126,7 +126,7 @@ public class BackendTransaction {
 			
             // Same mapping as begin. No result codes are singled out for abort.
             if ( e.getRootCause() instanceof CommunicationException)
-            	throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+            	throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
             else		
             	throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));        
 	

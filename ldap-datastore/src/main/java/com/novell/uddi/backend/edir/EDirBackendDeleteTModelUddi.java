@@ -57,7 +57,7 @@ public class EDirBackendDeleteTModelUddi extends BackendDeleteTModelUddi {
             // A CommunicationException root cause means the directory could not be reached and is
             // reported as 101. Every other LDAP failure becomes 10500.
             if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-		throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+		throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 	    }
             throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
         } catch (CommandException e) {
@@ -125,7 +125,7 @@ public class EDirBackendDeleteTModelUddi extends BackendDeleteTModelUddi {
             log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Integer(err)));
             log.warn(le.getMessage());
             if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-		throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+		throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 	    }
             throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
         } catch (CommandException e) {
