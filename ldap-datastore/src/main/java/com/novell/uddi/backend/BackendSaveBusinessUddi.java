@@ -18,6 +18,7 @@ import java.util.Vector;
 
 import javax.naming.CommunicationException;
 import javax.naming.NamingException;
+import javax.naming.directory.SearchControls;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -325,7 +326,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 		 * Set the scope to 1 (ONE), so that the search gets performed one level
 		 * down from the baseDN (uddiBusiness).
 		 */
-		search.setSearchScope(1);
+		search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 		search.setReturningAttributes(new String[0]);
 		try {
 			search.execute();

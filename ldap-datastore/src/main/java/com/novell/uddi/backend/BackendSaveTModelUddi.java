@@ -17,6 +17,7 @@ import javax.naming.CommunicationException;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
 import org.apache.commons.logging.Log;
@@ -138,7 +139,7 @@ public class BackendSaveTModelUddi extends BackendTModelUddi {
 		// tModels are therefore not counted.
 		search.setFilter(new StringBuffer().append("(&").append(getTModelAndOwnerFilter()).append("(").append("uddiIsHidden").append("=FALSE))").toString());
 		// one-level scope
-		search.setSearchScope(1);
+		search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 		// no attributes required.  The search count is used.
 		search.setReturningAttributes(new String[] {});
 
@@ -843,7 +844,7 @@ public class BackendSaveTModelUddi extends BackendTModelUddi {
 		search.setName(uddiTModelContext);
 		search.setFilter(new StringBuffer().append("(&").append(getTModelAndOwnerFilter()).append("(").append("uddiIsHidden").append("=TRUE))").toString());
 		// one-level scope
-		search.setSearchScope(1);
+		search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 		// Only the key is fetched. Entries that lack it are skipped, and only the first value of
 		// each key attribute is used.
 		search.setReturningAttributes(new String[] { "uddiTModelKey" });

@@ -19,6 +19,7 @@ import javax.naming.CommunicationException;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
 import org.apache.commons.logging.Log;
@@ -179,7 +180,7 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
 		// service key. A mismatch gives no result, not an error.
 		search.setFilter(BackendServiceUddi.getServiceKeyFilter(serviceKey));
 		// object scope: only the service entry itself
-		search.setSearchScope(0);
+		search.setSearchScope(SearchControls.OBJECT_SCOPE);
 		search.setReturningAttributes(
 			new String[] {
 				"ACL"
