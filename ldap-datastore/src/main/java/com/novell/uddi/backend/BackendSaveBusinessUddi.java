@@ -62,13 +62,13 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 	public BackendSaveBusinessUddi (Connection connection)
 			throws UddiLdapImplException {
 		super(connection);
-		backendCache = new BackendCache(connection, 0);
+		backendCache = new BackendCache(connection, SAVE_BUSINESS);
 		BackendUddi ldapBackendObject = LDAPDataStore.getBackendInstance(
 			"BackendSaveServiceUddi", new Class[] {
 			Connection.class,
 			Integer.class,
 			BackendCache.class }, new Object[] {
-			connection, new Integer(0),
+			connection, new Integer(SAVE_BUSINESS),
 			backendCache });
 
 		serviceHandle = (BackendSaveServiceUddi) ldapBackendObject;
@@ -944,7 +944,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			modify = new ModifyLdapEntry();
 			modify.setLdapConnection(updateConnection);
 
-			List attrs = backendCache.getExistingAttrNames(businessKey, 0);
+			List attrs = backendCache.getExistingAttrNames(businessKey, BackendCache.BUSINESS);
 			if (attrs == null) {
 				attrs = new ArrayList();
 			}
@@ -1083,7 +1083,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			/**
 			 * write the attributes to the cache only if ldap modify is successful.
 			 */
-			backendCache.setExistingAttrNames(businessKey, 0, attrs);
+			backendCache.setExistingAttrNames(businessKey, BackendCache.BUSINESS, attrs);
 
 		}
 		catch (LdapException le) {

@@ -113,7 +113,7 @@ public class EDirBackendSaveBindingUddi extends BackendSaveBindingUddi {
             if (backendCache.isKeyMoved(serviceKey)) {
                 serviceDN = getBusinessServiceDN(serviceKey);
             } else {
-                serviceDN = backendCache.getDN(serviceKey, 1);
+                serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
             }
 	    // A key that resolves to no DN is a client error (10210), not a directory failure, and no
 	    // rights are read for it.
@@ -191,7 +191,7 @@ public class EDirBackendSaveBindingUddi extends BackendSaveBindingUddi {
             if (backendCache.isKeyMoved(bindingKey)) {
                 bindingDN = getBindingTemplateDN(bindingKey);
             } else {
-                bindingDN = backendCache.getDN(bindingKey, 2);
+                bindingDN = backendCache.getDN(bindingKey, BackendCache.BINDING);
             }
 	    if (bindingDN == null) {
 		// No DN found for this key

@@ -123,7 +123,7 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
 			if (h.isKeyMoved(serviceKey)) {
 				serviceDN = getBusinessServiceDN(serviceKey);
 			} else {
-				serviceDN = h.getDN(serviceKey, 1);
+				serviceDN = h.getDN(serviceKey, BackendCache.SERVICE);
 			}
 			if (serviceDN == null) {
 				throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Service_Key___"), new Object[]{serviceKey}));
@@ -167,7 +167,7 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
 		BackendCache h = (BackendCache) getBackendHandle();
 		String serviceKey = getName(serviceDN);
 		if (!h.isKeyMoved(serviceKey)) {
-			serviceDN = h.getDN(serviceKey, 1);
+			serviceDN = h.getDN(serviceKey, BackendCache.SERVICE);
 			if (serviceDN == null) {
 				throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Service_Key___"), new Object[]{serviceKey}));
 			}
