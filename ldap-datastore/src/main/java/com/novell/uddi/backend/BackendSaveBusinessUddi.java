@@ -63,15 +63,13 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			throws UddiLdapImplException {
 		super(connection);
 		backendCache = new BackendCache(connection, SAVE_BUSINESS);
-		BackendUddi ldapBackendObject = LDAPDataStore.getBackendInstance(
+		serviceHandle = (BackendSaveServiceUddi) LDAPDataStore.getBackendInstance(
 			"BackendSaveServiceUddi", new Class[] {
 			Connection.class,
 			Integer.class,
 			BackendCache.class }, new Object[] {
 			connection, new Integer(SAVE_BUSINESS),
 			backendCache });
-
-		serviceHandle = (BackendSaveServiceUddi) ldapBackendObject;
 		return;
 	}
 

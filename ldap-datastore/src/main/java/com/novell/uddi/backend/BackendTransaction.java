@@ -11,7 +11,6 @@ import com.novell.ecb.ldap.control.GroupingControl;
 import com.novell.uddi.resources.Messages;
 
 import javax.naming.CommunicationException;
-import javax.naming.ldap.Control;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -59,8 +58,7 @@ public class BackendTransaction {
 		// Callers must send the transaction's work on it, not on the original connection.
 		GroupingControl groupControl = beginTrans.getGroupingControl();
 		GroupingControl groupingControls[] = { groupControl };
-		LdapConnection ldapcon1 = connection.newInstance((Control[]) groupingControls);
-		return ldapcon1;
+		return connection.newInstance(groupingControls);
             }
             catch (Exception ioe)
             {
