@@ -60,7 +60,7 @@ public class BackendTransaction {
 		GroupingControl groupingControls[] = { groupControl };
 		return connection.newInstance(groupingControls);
             }
-            catch (Exception ioe)
+            catch (Exception e)
             {
             	throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
             }			

@@ -116,14 +116,14 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
 	  if (serviceKey == null || serviceKey.length() == 0)
       throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_A_valid_Key_must_be_specified"), new Object[]{"ServiceKey"}));
 		try {
-			BackendCache h = (BackendCache) getBackendHandle();
+			BackendCache backendCache = (BackendCache) getBackendHandle();
 			String serviceDN = null;
 			// Moved keys are resolved with getBusinessServiceDN. All other keys come from the
 			// cache, and an unknown key there yields null.
-			if (h.isKeyMoved(serviceKey)) {
+			if (backendCache.isKeyMoved(serviceKey)) {
 				serviceDN = getBusinessServiceDN(serviceKey);
 			} else {
-				serviceDN = h.getDN(serviceKey, BackendCache.SERVICE);
+				serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
 			}
 			if (serviceDN == null) {
 				throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Service_Key___"), new Object[]{serviceKey}));
@@ -164,10 +164,10 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
 	 */
 	protected Attribute getTrusteesOfService(String serviceDN) throws CommandException, UddiLdapImplException {
     log.info("Reading ACL of Service " + getName(serviceDN));
-		BackendCache h = (BackendCache) getBackendHandle();
+		BackendCache backendCache = (BackendCache) getBackendHandle();
 		String serviceKey = getName(serviceDN);
-		if (!h.isKeyMoved(serviceKey)) {
-			serviceDN = h.getDN(serviceKey, BackendCache.SERVICE);
+		if (!backendCache.isKeyMoved(serviceKey)) {
+			serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
 			if (serviceDN == null) {
 				throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Service_Key___"), new Object[]{serviceKey}));
 			}
