@@ -18,6 +18,7 @@ import java.util.Vector;
 
 import javax.naming.CommunicationException;
 import javax.naming.NamingException;
+import javax.naming.directory.SearchControls;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -61,16 +62,14 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 	public BackendSaveBusinessUddi (Connection connection)
 			throws UddiLdapImplException {
 		super(connection);
-		backendCache = new BackendCache(connection, 0);
-		BackendUddi ldapBackendObject = LDAPDataStore.getBackendInstance(
+		backendCache = new BackendCache(connection, SAVE_BUSINESS);
+		serviceHandle = (BackendSaveServiceUddi) LDAPDataStore.getBackendInstance(
 			"BackendSaveServiceUddi", new Class[] {
 			Connection.class,
 			Integer.class,
 			BackendCache.class }, new Object[] {
-			connection, new Integer(0),
+			connection, new Integer(SAVE_BUSINESS),
 			backendCache });
-
-		serviceHandle = (BackendSaveServiceUddi) ldapBackendObject;
 		return;
 	}
 
@@ -325,7 +324,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 		 * Set the scope to 1 (ONE), so that the search gets performed one level
 		 * down from the baseDN (uddiBusiness).
 		 */
-		search.setSearchScope(1);
+		search.setSearchScope(SearchControls.ONELEVEL_SCOPE);
 		search.setReturningAttributes(new String[0]);
 		try {
 			search.execute();
@@ -345,7 +344,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101, Messages
+					UddiLdapImplException.E_COMMUNICATION_ERROR, Messages
 					.getString("UDDI_MSG_Directory_Communication_Error") );
 			else
 				throw new UddiLdapImplException(10500,
@@ -409,7 +408,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101, Messages
+					UddiLdapImplException.E_COMMUNICATION_ERROR, Messages
 							.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -469,7 +468,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-						101, Messages
+						UddiLdapImplException.E_COMMUNICATION_ERROR, Messages
 								.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -618,7 +617,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-						101, Messages
+						UddiLdapImplException.E_COMMUNICATION_ERROR, Messages
 								.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -943,7 +942,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			modify = new ModifyLdapEntry();
 			modify.setLdapConnection(updateConnection);
 
-			List attrs = backendCache.getExistingAttrNames(businessKey, 0);
+			List attrs = backendCache.getExistingAttrNames(businessKey, BackendCache.BUSINESS);
 			if (attrs == null) {
 				attrs = new ArrayList();
 			}
@@ -1082,7 +1081,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			/**
 			 * write the attributes to the cache only if ldap modify is successful.
 			 */
-			backendCache.setExistingAttrNames(businessKey, 0, attrs);
+			backendCache.setExistingAttrNames(businessKey, BackendCache.BUSINESS, attrs);
 
 		}
 		catch (LdapException le) {
@@ -1110,7 +1109,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages .getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -1170,7 +1169,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
             log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -1242,7 +1241,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101,
+					UddiLdapImplException.E_COMMUNICATION_ERROR,
 					Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -1311,7 +1310,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101, Messages
+					UddiLdapImplException.E_COMMUNICATION_ERROR, Messages
 					.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,
@@ -1370,7 +1369,7 @@ public class BackendSaveBusinessUddi extends BackendBusinessUddi {
 			log.warn(le.getMessage());
 			if (le.getRootCause() instanceof CommunicationException)
 				throw new UddiLdapImplException(
-					101, Messages
+					UddiLdapImplException.E_COMMUNICATION_ERROR, Messages
 						.getString("UDDI_MSG_Directory_Communication_Error"));
 			else
 				throw new UddiLdapImplException(10500,

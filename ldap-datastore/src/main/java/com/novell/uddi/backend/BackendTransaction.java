@@ -11,7 +11,6 @@ import com.novell.ecb.ldap.control.GroupingControl;
 import com.novell.uddi.resources.Messages;
 
 import javax.naming.CommunicationException;
-import javax.naming.ldap.Control;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -59,10 +58,9 @@ public class BackendTransaction {
 		// Callers must send the transaction's work on it, not on the original connection.
 		GroupingControl groupControl = beginTrans.getGroupingControl();
 		GroupingControl groupingControls[] = { groupControl };
-		LdapConnection ldapcon1 = connection.newInstance((Control[]) groupingControls);
-		return ldapcon1;
+		return connection.newInstance(groupingControls);
             }
-            catch (Exception ioe)
+            catch (Exception e)
             {
             	throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
             }			
@@ -73,7 +71,7 @@ public class BackendTransaction {
             // Only a communication failure under the LDAP error gets code 101. Every other result
             // code becomes 10500.
             if ( e.getRootCause() instanceof CommunicationException)
-            	throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+            	throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
             else
                 throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));		
         
@@ -101,7 +99,7 @@ public class BackendTransaction {
                 throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Error_Processing_The_Request"));
                 
             else if (e.getRootCause() instanceof CommunicationException)
-            	throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+            	throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
             else		
             	throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));		
         
@@ -126,7 +124,7 @@ public class BackendTransaction {
 			
             // Same mapping as begin. No result codes are singled out for abort.
             if ( e.getRootCause() instanceof CommunicationException)
-            	throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+            	throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
             else		
             	throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));        
 	

@@ -71,7 +71,7 @@ public class EDirBackendSaveBindingUddi extends BackendSaveBindingUddi {
             log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Integer(le.getLdapResultCode())));
             log.warn(le.getMessage());
             if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-		throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+		throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 	    }
             throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
         } catch (CommandException e) {
@@ -113,7 +113,7 @@ public class EDirBackendSaveBindingUddi extends BackendSaveBindingUddi {
             if (backendCache.isKeyMoved(serviceKey)) {
                 serviceDN = getBusinessServiceDN(serviceKey);
             } else {
-                serviceDN = backendCache.getDN(serviceKey, 1);
+                serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
             }
 	    // A key that resolves to no DN is a client error (10210), not a directory failure, and no
 	    // rights are read for it.
@@ -149,7 +149,7 @@ public class EDirBackendSaveBindingUddi extends BackendSaveBindingUddi {
             log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Integer(err)));
             log.warn(le.getMessage());
             if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-		throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+		throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 	    }
             throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
         } catch (CommandException e) {
@@ -191,7 +191,7 @@ public class EDirBackendSaveBindingUddi extends BackendSaveBindingUddi {
             if (backendCache.isKeyMoved(bindingKey)) {
                 bindingDN = getBindingTemplateDN(bindingKey);
             } else {
-                bindingDN = backendCache.getDN(bindingKey, 2);
+                bindingDN = backendCache.getDN(bindingKey, BackendCache.BINDING);
             }
 	    if (bindingDN == null) {
 		// No DN found for this key
@@ -220,7 +220,7 @@ public class EDirBackendSaveBindingUddi extends BackendSaveBindingUddi {
             log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Integer(err)));
             log.warn(le.getMessage());
             if (le.getRootCause() instanceof javax.naming.CommunicationException) {
-		throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+		throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 	    }
             throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
         } catch (CommandException e) {

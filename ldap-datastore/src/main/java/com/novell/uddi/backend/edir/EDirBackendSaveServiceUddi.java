@@ -19,6 +19,7 @@ import javax.naming.CommunicationException;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
 import org.apache.commons.logging.Log;
@@ -53,7 +54,7 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
       log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Object[]{new Integer(le.getLdapResultCode())}));
       log.warn(le.getMessage());
       if (le.getRootCause() instanceof CommunicationException) {
-        throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } else {
         throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
       }
@@ -95,7 +96,7 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
       log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Object[]{new Integer(err)}));
 			log.warn(le.getMessage());
 			if(le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			} 
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 		} catch (CommandException e) {
@@ -115,14 +116,14 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
 	  if (serviceKey == null || serviceKey.length() == 0)
       throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_A_valid_Key_must_be_specified"), new Object[]{"ServiceKey"}));
 		try {
-			BackendCache h = (BackendCache) getBackendHandle();
+			BackendCache backendCache = (BackendCache) getBackendHandle();
 			String serviceDN = null;
 			// Moved keys are resolved with getBusinessServiceDN. All other keys come from the
 			// cache, and an unknown key there yields null.
-			if (h.isKeyMoved(serviceKey)) {
+			if (backendCache.isKeyMoved(serviceKey)) {
 				serviceDN = getBusinessServiceDN(serviceKey);
 			} else {
-				serviceDN = h.getDN(serviceKey, 1);
+				serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
 			}
 			if (serviceDN == null) {
 				throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Service_Key___"), new Object[]{serviceKey}));
@@ -144,7 +145,7 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
       log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Object[]{new Integer(err)}));
 			log.warn(le.getMessage());
 			if(le.getRootCause() instanceof CommunicationException) {
-				throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+				throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
 			} 
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
 		} catch (CommandException e) {
@@ -163,10 +164,10 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
 	 */
 	protected Attribute getTrusteesOfService(String serviceDN) throws CommandException, UddiLdapImplException {
     log.info("Reading ACL of Service " + getName(serviceDN));
-		BackendCache h = (BackendCache) getBackendHandle();
+		BackendCache backendCache = (BackendCache) getBackendHandle();
 		String serviceKey = getName(serviceDN);
-		if (!h.isKeyMoved(serviceKey)) {
-			serviceDN = h.getDN(serviceKey, 1);
+		if (!backendCache.isKeyMoved(serviceKey)) {
+			serviceDN = backendCache.getDN(serviceKey, BackendCache.SERVICE);
 			if (serviceDN == null) {
 				throw new UddiLdapImplException(10210, MessageFormat.format(Messages.getString("UDDI_MSG_Invalid_Service_Key___"), new Object[]{serviceKey}));
 			}
@@ -179,7 +180,7 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
 		// service key. A mismatch gives no result, not an error.
 		search.setFilter(BackendServiceUddi.getServiceKeyFilter(serviceKey));
 		// object scope: only the service entry itself
-		search.setSearchScope(0);
+		search.setSearchScope(SearchControls.OBJECT_SCOPE);
 		search.setReturningAttributes(
 			new String[] {
 				"ACL"
@@ -221,7 +222,7 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
       log.warn(MessageFormat.format(Messages.getString("UDDI_MSG_ErrorCode_returned_is"), new Object[]{new Integer(err)}));
       log.warn(le.getMessage());
       if(le.getRootCause() instanceof CommunicationException) {
-        throw new UddiLdapImplException(101, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
+        throw new UddiLdapImplException(UddiLdapImplException.E_COMMUNICATION_ERROR, Messages.getString("UDDI_MSG_Directory_Communication_Error"));
       } 
       throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Directory_Server_Error"));
     } catch (CommandException e) {
