@@ -19,6 +19,7 @@ import javax.naming.CommunicationException;
 import javax.naming.NamingException;
 import javax.naming.directory.Attribute;
 import javax.naming.directory.Attributes;
+import javax.naming.directory.DirContext;
 import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 
@@ -208,8 +209,7 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
       modify.setLdapConnection(updateConnection);
       modify.setName(serviceDN);
       LdapModificationSet modSet = new LdapModificationSet();
-      // 1: add attribute values
-      modSet.add(1, aclAttribute);
+      modSet.add(DirContext.ADD_ATTRIBUTE, aclAttribute);
       modify.setModificationSet(modSet);
       modify.execute();
     } catch (LdapException le) {
