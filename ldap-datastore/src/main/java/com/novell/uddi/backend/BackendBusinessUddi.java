@@ -34,11 +34,9 @@ import org.apache.juddi.datatype.response.BusinessInfo;
 //
 abstract class BackendBusinessUddi extends BackendUddi
 {
-	static Class backendBusinessUddiClass;
 
 //	Log output
-private static Log log = LogFactory.getLog( ( backendBusinessUddiClass == null ? backendBusinessUddiClass = classForName( "com.novell.uddi.backend.BackendBusinessUddi")  //$NON-NLS-1$
-																			 : backendBusinessUddiClass ) );
+private static Log log = LogFactory.getLog( BackendBusinessUddi.class );
 
 	BackendBusinessUddi( Connection connection ) throws UddiLdapImplException
 	{
@@ -483,16 +481,6 @@ private static Log log = LogFactory.getLog( ( backendBusinessUddiClass == null ?
 			.append( uddiDirContext )
 			.toString();
 	}
-
-	static Class classForName(String clazz) {
-        try
-        {
-            return Class.forName(clazz);
-        } catch (ClassNotFoundException nf)
-        {
-            throw new NoClassDefFoundError(nf.getMessage() );
-        }
-    }
 
 
 }

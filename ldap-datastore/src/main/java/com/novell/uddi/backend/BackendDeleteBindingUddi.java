@@ -16,11 +16,9 @@ import org.apache.commons.logging.LogFactory;
 import org.apache.juddi.util.Config;
 
 public class BackendDeleteBindingUddi extends BackendBindingUddi {
-static Class backendDeleteBindingUddiClass;
 
 //	Log output
-private static Log log = LogFactory.getLog( ( backendDeleteBindingUddiClass == null ? backendDeleteBindingUddiClass = classForName( "com.novell.uddi.backend.BackendDeleteBindingUddi")  //$NON-NLS-1$
-																			 	 : backendDeleteBindingUddiClass ) );
+private static Log log = LogFactory.getLog( BackendDeleteBindingUddi.class );
 
 private DeleteLdapEntry delete = new DeleteLdapEntry();
 
@@ -145,16 +143,6 @@ private DeleteLdapEntry delete = new DeleteLdapEntry();
 			throw new UddiLdapImplException( 10500, Messages.getString( "UDDI_MSG_Internal_Server_Error" )); //$NON-NLS-1$
 		}
 	}
-
-   static Class classForName(String clazz) {
-        try
-        {
-            return Class.forName(clazz);
-        } catch (ClassNotFoundException nf)
-        {
-            throw new NoClassDefFoundError(nf.getMessage() );
-        }
-    }
 
 
 }

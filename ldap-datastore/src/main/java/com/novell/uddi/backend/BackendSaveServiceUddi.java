@@ -88,11 +88,6 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 	private List bindingKeysToBeDeleted = null;
 	
 
-	// Lazily resolved class references used when creating the binding backend.
-	static Class connectionClass;
-	static Class integerClass;
-	static Class backendCacheClass;
-
 	/**
 	 * Constructs an instance of this class for a given connection with default
 	 * operation type.
@@ -119,9 +114,9 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		bindingHandle = (BackendSaveBindingUddi) LDAPDataStore.getBackendInstance(
 				"BackendSaveBindingUddi", 
 				new Class[] { 
-						connectionClass == null ? (connectionClass = classForName("com.novell.ecb.Connection")) : connectionClass,
-						integerClass == null ?(integerClass = classForName("java.lang.Integer")) : integerClass, 
-						backendCacheClass == null? (backendCacheClass = classForName("com.novell.uddi.backend.BackendCache")): backendCacheClass
+						Connection.class,
+						Integer.class, 
+						BackendCache.class
 				},
 				new Object[] { connection, new Integer(operationType), backendCache }
 		);
@@ -151,9 +146,9 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 		bindingHandle = (BackendSaveBindingUddi) LDAPDataStore.getBackendInstance(
 				"BackendSaveBindingUddi", 
 				new Class[] { 
-						connectionClass == null ? (connectionClass = classForName("com.novell.ecb.Connection")) : connectionClass,
-						integerClass == null ?(integerClass = classForName("java.lang.Integer")) : integerClass, 
-						backendCacheClass == null? (backendCacheClass = classForName("com.novell.uddi.backend.BackendCache")): backendCacheClass
+						Connection.class,
+						Integer.class, 
+						BackendCache.class
 				},
 				new Object[] { connection, operationType, backendCache }
 		);
@@ -2104,21 +2099,6 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 			log.warn(e.getMessage());
 
 			throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Internal_Server_Error"));
-		}
-	}
-	
-	/**
-	 * 
-	 * @param className - class name
-	 * @return Class for name className
-	 */
-	static Class classForName(String className) {
-		try {
-			// An unchecked NoClassDefFoundError lets this run inside the constructor argument
-			// expressions without a throws clause.
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 	

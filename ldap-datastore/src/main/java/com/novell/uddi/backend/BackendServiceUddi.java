@@ -29,12 +29,7 @@ import org.apache.juddi.datatype.service.BusinessService;
  */
 abstract public class BackendServiceUddi extends BackendUddi
 {
-    /**
-     * Static initializers run in textual order, so serviceUddiClass is still null here and is
-     * filled in by this expression. It keeps that value only because its declaration below has no
-     * initializer. Adding "= null" there would reset it after this line has run.
-     */
-    private static Log log = LogFactory.getLog((BackendServiceUddi.serviceUddiClass == null ? (BackendServiceUddi.serviceUddiClass = classForName("com.novell.uddi.backend.BackendServiceUddi")) : BackendServiceUddi.serviceUddiClass));
+    private static Log log = LogFactory.getLog(BackendServiceUddi.class);
 
     BackendServiceUddi(Connection connection) throws UddiLdapImplException
     {
@@ -336,21 +331,4 @@ abstract public class BackendServiceUddi extends BackendUddi
         return escaped.toString();
     }
 
-    static Class serviceUddiClass;
-
-    /**
-     * Turns the checked ClassNotFoundException into an Error so the call can appear in the static
-     * field initializer above.
-     */
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

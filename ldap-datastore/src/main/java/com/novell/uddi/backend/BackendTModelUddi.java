@@ -38,12 +38,7 @@ abstract class BackendTModelUddi extends BackendUddi
      */
     protected String uddiTModelContext = new StringBuffer().append("ou=tModels,").append(uddiDirContext).toString();
 
-    /**
-     * Static initializers run in textual order, so tModelUddiClass is still null here and is
-     * assigned by this expression. It survives only because its declaration below has no
-     * initializer.
-     */
-    private static Log log = LogFactory.getLog(BackendTModelUddi.tModelUddiClass == null ? (BackendTModelUddi.tModelUddiClass = classForName("com.novell.uddi.backend.BackendTModelUddi")) : BackendTModelUddi.tModelUddiClass);
+    private static Log log = LogFactory.getLog(BackendTModelUddi.class);
 
     BackendTModelUddi(Connection connection) throws UddiLdapImplException
     {
@@ -382,21 +377,4 @@ abstract class BackendTModelUddi extends BackendUddi
         return flag;
     }
 
-    static Class tModelUddiClass;
-
-    /**
-     * Wraps ClassNotFoundException in an Error so the lookup can run inside the static field
-     * initializer above.
-     */
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

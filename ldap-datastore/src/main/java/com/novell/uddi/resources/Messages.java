@@ -6,12 +6,8 @@ import java.util.ResourceBundle;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-/**
- * Caches the class in messagesClass; that field must keep no initializer, or it would reset to
- * null after this line runs.
- */
 public class Messages {
-	private static Log log=LogFactory.getLog(Messages.messagesClass == null ? (messagesClass = loadClass("com.novell.uddi.resources.Messages")) : Messages.messagesClass);
+	private static Log log=LogFactory.getLog(Messages.class);
 	
 	
 	  private static final String BUNDLE_NAME = "com.novell.uddi.resources.uddiserver"; //$NON-NLS-1$
@@ -47,16 +43,6 @@ public class Messages {
 			}
 			
 	
-	static Class messagesClass;
-
-	static Class loadClass(String className) {
-	  try {
-	    return Class.forName(className);
-	  } catch (ClassNotFoundException notFound) {
-	    throw new NoClassDefFoundError(notFound.getMessage());
-	  }
-	}
-
 
 
 }

@@ -27,12 +27,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
-  static Class serviceClass;
-  /**
-   * serviceClass is still null while statics initialize in order, so the class is always loaded by
-   * name here and cached in the field.
-   */
-  private  static Log log = LogFactory.getLog(serviceClass == null ?  ( serviceClass = classForName("com.novell.uddi.backend.edir.EDirBackendSaveServiceUddi")):  serviceClass);
+  private  static Log log = LogFactory.getLog(EDirBackendSaveServiceUddi.class);
   
   public EDirBackendSaveServiceUddi(Connection connection) throws UddiLdapImplException {
     super(connection);
@@ -230,15 +225,6 @@ public class EDirBackendSaveServiceUddi extends BackendSaveServiceUddi {
       log.warn(e.getMessage());
       throw new UddiLdapImplException(10500, Messages.getString("UDDI_MSG_Internal_Server_Error"));
     }
-	}
-	/**Loads a class by name, used to set up the logger.
-	 */
-    static Class classForName(String className) {
-    	try {    		
-    		return Class.forName(className);
-    	} catch (ClassNotFoundException e) {
-    		throw new NoClassDefFoundError(e.getMessage());
-    	}
 	}
 
 }

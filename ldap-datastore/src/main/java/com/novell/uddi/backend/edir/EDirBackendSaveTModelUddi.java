@@ -18,12 +18,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 public class EDirBackendSaveTModelUddi extends BackendSaveTModelUddi {
-  static Class tModelClass;
-  /**
-   * tModelClass is still null while statics initialize in order, so the class is always loaded by
-   * name here.
-   */
-  private static Log log = LogFactory.getLog(tModelClass == null ?(tModelClass = classForName("com.novell.uddi.backend.edir.EDirBackendSaveTModelUddi")):  tModelClass);
+  private static Log log = LogFactory.getLog(EDirBackendSaveTModelUddi.class);
   
 	public EDirBackendSaveTModelUddi(Connection connection) throws UddiLdapImplException {
 		super(connection);
@@ -104,14 +99,5 @@ public class EDirBackendSaveTModelUddi extends BackendSaveTModelUddi {
 		aclIRF[1] = "35#subtree#[Inheritance Mask]#[All Attributes Rights]";
 		create.addAttribute("ACL", aclIRF);
 	}
-    /**Loads a class by name, used to set up the logger.
-  	 */
-    static Class classForName(String className) {
-      	try {    		
-      		return Class.forName(className);
-      	} catch (ClassNotFoundException e) {
-      		throw new NoClassDefFoundError(e.getMessage());
-      	}
-  	}
 
 }

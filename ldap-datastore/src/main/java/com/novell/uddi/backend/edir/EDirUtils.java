@@ -9,8 +9,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 class EDirUtils {
-  static Class utilsClass;
-  private static Log log = LogFactory.getLog(utilsClass == null ?(utilsClass = classForName("com.novell.uddi.backend.edir.EDirUtils")):  utilsClass);
+  private static Log log = LogFactory.getLog(EDirUtils.class);
   
   /**
    * Reads effective rights for the principal bound to the connection, so the result always
@@ -24,14 +23,5 @@ class EDirUtils {
     checkRights.setTrustee(connection.getPrincipal());
     checkRights.execute();
     return checkRights.getRights();
-  }
-  /**Loads a class by name, used to set up the logger.
-  */
-  static Class classForName(String className) {
-  	try {    		
-  		return Class.forName(className);
-  	} catch (ClassNotFoundException e) {
-  		throw new NoClassDefFoundError(e.getMessage());
-  	}
   }
 }

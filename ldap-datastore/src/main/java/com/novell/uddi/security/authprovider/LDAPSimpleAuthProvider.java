@@ -56,11 +56,7 @@ public final class LDAPSimpleAuthProvider implements AuthenticationProvider {
 	 */
 	private boolean useSSLForLDAP = false;
 
-	/**
-	 * The class is resolved once and cached in authProviderClass, which must keep no initializer
-	 * or it would reset to null afterwards.
-	 */
-	private static Log log = LogFactory.getLog(LDAPSimpleAuthProvider.authProviderClass == null ? (authProviderClass = loadClass("com.novell.uddi.security.authprovider.LDAPSimpleAuthProvider")) : LDAPSimpleAuthProvider.authProviderClass);
+	private static Log log = LogFactory.getLog(LDAPSimpleAuthProvider.class);
 
 	/**
 	 * Initialize the internal structures of the LDAPSimpleAuthProvider required
@@ -504,17 +500,4 @@ public final class LDAPSimpleAuthProvider implements AuthenticationProvider {
 		}
 	}
 
-	static Class authProviderClass;
-
-	/**
-	 * The checked exception is wrapped in an Error so that this method can run from a static field
-	 * initializer.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException nodef) {
-			throw new NoClassDefFoundError(nodef.getMessage());
-		}
-	}
 }

@@ -65,7 +65,7 @@ import org.apache.juddi.uuidgen.UUIDGenFactory;
 public class LDAPDataStore extends BackendUddi implements DataStore {
 
     // get logger
-    private static Log log = LogFactory.getLog((LDAPDataStore.ldapDataStoreClass == null) ? (LDAPDataStore.ldapDataStoreClass = loadClass("org.apache.juddi.datastore.ldap.LDAPDataStore")) : LDAPDataStore.ldapDataStoreClass);
+    private static Log log = LogFactory.getLog(LDAPDataStore.class);
     private static Hashtable backendClassMappings = null;
     private static boolean staticInitFailed = false;
     private boolean useTransaction = false;
@@ -414,7 +414,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
     // that writes join the transaction.
     ldapBackendObject = getBackendInstance("BackendSaveBusinessUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
     // Without a transaction, this is the session or pooled connection that
     // setAuthenticatedConnection set.
@@ -449,7 +449,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
          ldapBackendObject = getBackendInstance("BackendGetBusinessDetailUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
         BackendGetBusinessDetailUddi ldapGBeUddi = (BackendGetBusinessDetailUddi)ldapBackendObject;
 
@@ -476,7 +476,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
           ldapBackendObject = getBackendInstance("BackendDeleteBusinessUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
           ldapBackendObject.setTransactionConnection(updateConnection);
           BackendDeleteBusinessUddi ldapDBeUddi =
@@ -657,7 +657,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
                 }
         ldapBackendObject = getBackendInstance("BackendSaveServiceUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
         ldapBackendObject.setTransactionConnection(updateConnection);
 
@@ -687,7 +687,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
 		ldapBackendObject = getBackendInstance("BackendGetServiceDetailUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
         BackendGetServiceDetailUddi ldapGBsUddi =
             (BackendGetServiceDetailUddi)ldapBackendObject;
@@ -711,7 +711,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
           ldapBackendObject = getBackendInstance("BackendDeleteServiceUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
           ldapBackendObject.setTransactionConnection(updateConnection);
           BackendDeleteServiceUddi ldapDBsUddi =
@@ -873,7 +873,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
                 }
         ldapBackendObject = getBackendInstance("BackendSaveBindingUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
         ldapBackendObject.setTransactionConnection(updateConnection);
         BackendSaveBindingUddi ldapSBtUddi =
@@ -912,7 +912,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
 		ldapBackendObject = getBackendInstance("BackendGetBindingDetailUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
         BackendGetBindingDetailUddi ldapGBtUddi =
             (BackendGetBindingDetailUddi)ldapBackendObject;
@@ -936,7 +936,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
           ldapBackendObject = getBackendInstance("BackendDeleteBindingUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
           ldapBackendObject.setTransactionConnection(updateConnection);
           BackendDeleteBindingUddi ldapDBgUddi =
@@ -1095,7 +1095,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
                 }
         ldapBackendObject = getBackendInstance("BackendSaveTModelUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
         ldapBackendObject.setTransactionConnection(updateConnection);
         BackendSaveTModelUddi ldapSTmUddi =
@@ -1121,7 +1121,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
 		ldapBackendObject = getBackendInstance("BackendGetTModelDetailUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
         BackendGetTModelDetailUddi ldapGTmUddi =
            (BackendGetTModelDetailUddi)ldapBackendObject;
@@ -1145,7 +1145,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
           }
           ldapBackendObject = getBackendInstance("BackendDeleteTModelUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
           ldapBackendObject.setTransactionConnection(updateConnection);
           BackendDeleteTModelUddi ldapDTmUddi =
@@ -1356,7 +1356,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
         // result entries.
         ldapBackendObject = getBackendInstance("BackendFindBusinessUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
         BackendFindBusinessUddi ldapFBUddi =
            (BackendFindBusinessUddi)ldapBackendObject;
@@ -1385,7 +1385,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
               }
 		ldapBackendObject = getBackendInstance("BackendFindServiceUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
         BackendFindServiceUddi ldapFBsUddi =
                 (BackendFindServiceUddi)ldapBackendObject;
@@ -1407,7 +1407,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
               }
         ldapBackendObject = getBackendInstance("BackendFindBindingUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
 
         BackendFindBindingUddi ldapFBgUddi =
@@ -1431,7 +1431,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
               }
 		ldapBackendObject = getBackendInstance("BackendFindTModelUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
 
         BackendFindTModelUddi ldapFTmUddi =
@@ -1466,7 +1466,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
               }
 		ldapBackendObject = getBackendInstance("BackendFindBusinessUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
         BackendFindBusinessUddi ldapFBUddi =
            (BackendFindBusinessUddi)ldapBackendObject;
@@ -1490,7 +1490,7 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
 
 		ldapBackendObject = getBackendInstance("BackendFindTModelUddi",
                               new Class[]
-                              { (connectionClass == null) ? (connectionClass = loadClass("com.novell.ecb.Connection")) : connectionClass },
+                              { Connection.class },
                               new Object[]{connection});
         BackendFindTModelUddi ldapFTmUddi =
            (BackendFindTModelUddi)ldapBackendObject;
@@ -1565,25 +1565,5 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
         // Not Implemented for LDAP Backend
             throw new RegistryException("Not Implemented");
 	}
-    /**
-     * This backs the lazily cached Class fields. A missing class becomes NoClassDefFoundError,
-     * since callers cannot handle a checked exception in a field initialiser.
-     */
-    static Class loadClass(final String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e)
-        {
-	       // shouldn't happen
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    /**
-     * Both fields are filled lazily by loadClass on first use, with no synchronisation. A race
-     * only repeats the same lookup.
-     */
-    static Class ldapDataStoreClass, connectionClass;
 
 }
