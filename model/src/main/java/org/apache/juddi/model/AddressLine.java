@@ -147,11 +147,11 @@ public class AddressLine implements Serializable, PersistenceCapable {
     }
 
     protected void pcClearFields() {
-        pcsetAddress((org.apache.juddi.model.Address) null);
-        pcsetId((java.lang.Long) null);
-        pcsetKeyName((java.lang.String) null);
-        pcsetKeyValue((java.lang.String) null);
-        pcsetLine((java.lang.String) null);
+        pcsetAddress(null);
+        pcsetId(null);
+        pcsetKeyName(null);
+        pcsetKeyValue(null);
+        pcsetLine(null);
     }
 
     public PersistenceCapable pcNewInstance(StateManager sm, Object oid,
@@ -205,19 +205,19 @@ public class AddressLine implements Serializable, PersistenceCapable {
             return;
 
         case 2:
-            pcsetKeyName((java.lang.String) pcStateManager.replaceStringField(
+            pcsetKeyName(pcStateManager.replaceStringField(
                     this, index));
 
             return;
 
         case 3:
-            pcsetKeyValue((java.lang.String) pcStateManager.replaceStringField(
+            pcsetKeyValue(pcStateManager.replaceStringField(
                     this, index));
 
             return;
 
         case 4:
-            pcsetLine((java.lang.String) pcStateManager.replaceStringField(this,
+            pcsetLine(pcStateManager.replaceStringField(this,
                     index));
 
             return;

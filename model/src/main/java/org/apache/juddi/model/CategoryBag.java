@@ -88,8 +88,8 @@ public class CategoryBag implements Serializable, PersistenceCapable {
     }
 
     protected void pcClearFields() {
-        pcsetId((java.lang.Long) null);
-        pcsetKeyedReferenceGroups((java.util.List) null);
+        pcsetId(null);
+        pcsetKeyedReferenceGroups(null);
     }
 
     public PersistenceCapable pcNewInstance(StateManager sm, Object oid,

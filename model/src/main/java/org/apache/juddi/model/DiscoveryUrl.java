@@ -357,10 +357,10 @@ public class DiscoveryUrl implements Serializable,PersistenceCapable {
                 pcsetId((Long) pcStateManager.replaceObjectField(this, index));
                 return;
             case 2:
-                pcsetUrl((String) pcStateManager.replaceStringField(this, index));
+                pcsetUrl(pcStateManager.replaceStringField(this, index));
                 return;
             case 3:
-                pcsetUseType((String) pcStateManager.replaceStringField(this, index));
+                pcsetUseType(pcStateManager.replaceStringField(this, index));
                 return;
             // Any local index from 4 upward is outside the four managed fields.
             default:

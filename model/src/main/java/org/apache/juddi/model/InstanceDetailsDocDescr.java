@@ -219,13 +219,13 @@ public class InstanceDetailsDocDescr  implements Serializable, PersistenceCapabl
         // pcProvideField, pcCopyField and the accessor offsets together.
         switch (index - pcInheritedFieldCount) {
             case 0: 
-                this.pcsetDescr((String)this.pcStateManager.replaceStringField(this,index));
+                this.pcsetDescr(this.pcStateManager.replaceStringField(this,index));
                 break;
             case 1: 
                 this.pcsetId((Long)this.pcStateManager.replaceObjectField(this,index));
                 break;
             case 2: 
-                this.pcsetLangCode((String)this.pcStateManager.replaceStringField(this,index));
+                this.pcsetLangCode(this.pcStateManager.replaceStringField(this,index));
                 break;
             case 3: 
                 this.pcsetTmodelInstanceInfo((TmodelInstanceInfo)this.pcStateManager.replaceObjectField(this,index));
@@ -417,7 +417,7 @@ public class InstanceDetailsDocDescr  implements Serializable, PersistenceCapabl
        return new org.apache.openjpa.util.LongId((instanceDetailsDocDescrClass != null) ? instanceDetailsDocDescrClass : (instanceDetailsDocDescrClass = loadClass("org.apache.juddi.model.InstanceDetailsDocDescr")), (String)o);
     }
     public Object pcNewObjectIdInstance() {
-        return new org.apache.openjpa.util.LongId((instanceDetailsDocDescrClass != null) ? instanceDetailsDocDescrClass : (instanceDetailsDocDescrClass = loadClass("org.apache.juddi.model.InstanceDetailsDocDescr")), (java.lang.Long)this.pcgetId());
+        return new org.apache.openjpa.util.LongId((instanceDetailsDocDescrClass != null) ? instanceDetailsDocDescrClass : (instanceDetailsDocDescrClass = loadClass("org.apache.juddi.model.InstanceDetailsDocDescr")), this.pcgetId());
     }
     protected String pcgetDescr() {
         return descr;

@@ -295,11 +295,11 @@ public class PersonName implements Serializable, PersistenceCapable {
 						+ pcInheritedFieldCount));
 				return;
 			case 2:
-				pcsetLangCode((String) this.pcStateManager.replaceStringField(this,
+				pcsetLangCode(this.pcStateManager.replaceStringField(this,
 						index + pcInheritedFieldCount));
 				return;
 			case 3:
-				pcsetName((String) this.pcStateManager.replaceStringField(this, index
+				pcsetName(this.pcStateManager.replaceStringField(this, index
 						+ pcInheritedFieldCount));
 				return;
 		}

@@ -519,13 +519,13 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 
 		switch (i) {
 			case 0: 
-				pcsetEmailAddress((String) pcStateManager.replaceStringField(this, index));
+				pcsetEmailAddress(pcStateManager.replaceStringField(this, index));
 				break;
 			case 1: 
-				pcsetIsAdmin((String) pcStateManager.replaceStringField(this, index));
+				pcsetIsAdmin(pcStateManager.replaceStringField(this, index));
 				break;
 			case 2: 
-				pcsetIsEnabled((String) pcStateManager.replaceStringField(this, index));
+				pcsetIsEnabled(pcStateManager.replaceStringField(this, index));
 				break;
 			case 3: 
 				pcsetMaxBindingsPerService((Integer) pcStateManager.replaceObjectField(this, index));
@@ -540,7 +540,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 				pcsetMaxTmodels((Integer) pcStateManager.replaceObjectField(this, index));
 				break;
 			case 7: 
-				pcsetPublisherName((String) pcStateManager.replaceStringField(this, index));
+				pcsetPublisherName(pcStateManager.replaceStringField(this, index));
 				break;
 			case 8: 
 				pcsetSignatures((java.util.List) pcStateManager.replaceObjectField(this, index));

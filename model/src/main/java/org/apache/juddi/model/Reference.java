@@ -309,7 +309,7 @@ public class Reference implements PersistenceCapable {
             throw new IllegalArgumentException();}
         switch(i){
             case 0:
-                pcsetDigestMethod((String) pcStateManager.replaceStringField(this,index));
+                pcsetDigestMethod(pcStateManager.replaceStringField(this,index));
                 break;
             case 1:
                 pcsetDigestValue((byte[]) pcStateManager.replaceObjectField(this,index));
@@ -324,13 +324,13 @@ public class Reference implements PersistenceCapable {
                 pcsetTransforms((List) pcStateManager.replaceObjectField(this,index));
                 break;
             case 5:
-                pcsetType((String) pcStateManager.replaceStringField(this,index));
+                pcsetType(pcStateManager.replaceStringField(this,index));
                 break;
             case 6:
-                pcsetUri((String) pcStateManager.replaceStringField(this,index));
+                pcsetUri(pcStateManager.replaceStringField(this,index));
                 break;
             case 7:
-                pcsetXmlID((String) pcStateManager.replaceStringField(this,index));
+                pcsetXmlID(pcStateManager.replaceStringField(this,index));
                 break;
             default:
                 throw new IllegalArgumentException();
@@ -599,7 +599,7 @@ public class Reference implements PersistenceCapable {
      * @generated
      */
     protected void pcsetDigestMethod(String val){
-        digestMethod = (java.lang.String)val;
+        digestMethod = val;
     }
     /**
      * @generated
@@ -611,7 +611,7 @@ public class Reference implements PersistenceCapable {
      * @generated
      */
     protected void pcsetDigestValue(byte[] val){
-        digestValue = (byte[])val;
+        digestValue = val;
     }
     /**
      * @generated
@@ -623,7 +623,7 @@ public class Reference implements PersistenceCapable {
      * @generated
      */
     protected void pcsetId(java.lang.Long val){
-        id = (java.lang.Long)val;
+        id = val;
     }
     /**
      * @generated
@@ -635,7 +635,7 @@ public class Reference implements PersistenceCapable {
      * @generated
      */
     protected void pcsetSignedInfo(SignedInfo val){
-        signedInfo = (org.apache.juddi.model.SignedInfo)val;
+        signedInfo = val;
     }
     /**
      * @generated
@@ -647,7 +647,7 @@ public class Reference implements PersistenceCapable {
      * @generated
      */
     protected void pcsetTransforms(List val){
-        transforms = (java.util.List)val;
+        transforms = val;
     }
     /**
      * @generated
@@ -659,7 +659,7 @@ public class Reference implements PersistenceCapable {
      * @generated
      */
     protected void pcsetType(String val){
-        type = (java.lang.String)val;
+        type = val;
     }
     /**
      * @generated
@@ -671,7 +671,7 @@ public class Reference implements PersistenceCapable {
      * @generated
      */
     protected void pcsetUri(String val){
-        uri = (java.lang.String)val;
+        uri = val;
     }
     /**
      * @generated
@@ -683,7 +683,7 @@ public class Reference implements PersistenceCapable {
      * @generated
      */
     protected void pcsetXmlID(String val){
-        xmlID = (java.lang.String)val;
+        xmlID = val;
     }
     // no inherited fields
     /**

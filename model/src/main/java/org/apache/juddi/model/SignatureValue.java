@@ -111,7 +111,7 @@ public class SignatureValue implements Serializable, PersistenceCapable {
 
 	protected void pcClearFields() {
 		pcsetId(null);
-		pcsetValue((byte[]) null);
+		pcsetValue(null);
 		pcsetXmlID(null);
 	}
 
@@ -153,7 +153,7 @@ public class SignatureValue implements Serializable, PersistenceCapable {
 			pcsetValue((byte[]) pcStateManager.replaceObjectField(this, fieldIndex));
 			return;
 		case 2:
-			pcsetXmlID((String) pcStateManager.replaceStringField(this, fieldIndex));
+			pcsetXmlID(pcStateManager.replaceStringField(this, fieldIndex));
 			return;
 		}
 		throw new IllegalArgumentException();

@@ -251,7 +251,7 @@ public class SubscriptionChunkToken implements Serializable, PersistenceCapable
     switch (i)
     {
     case 0: 
-      pcsetChunkToken((String)pcStateManager.replaceStringField(this, index));
+      pcsetChunkToken(pcStateManager.replaceStringField(this, index));
       break;
     case 1: 
       pcsetData((Integer)pcStateManager.replaceObjectField(this, index));
@@ -266,7 +266,7 @@ public class SubscriptionChunkToken implements Serializable, PersistenceCapable
       pcsetStartPoint((Date)pcStateManager.replaceObjectField(this, index));
       break;
     case 5: 
-      pcsetSubscriptionKey((String)pcStateManager.replaceStringField(this, index));
+      pcsetSubscriptionKey(pcStateManager.replaceStringField(this, index));
       break;
     default: 
       throw new IllegalArgumentException();

@@ -156,8 +156,8 @@ class TempKeyPK implements Serializable, PersistenceCapable {
     }
 
     protected void pcClearFields() {
-        this.pcsetEntityKey((String) null);
-        this.pcsetTxId((String) null);
+        this.pcsetEntityKey(null);
+        this.pcsetTxId(null);
     }
 
     /**
@@ -200,10 +200,10 @@ class TempKeyPK implements Serializable, PersistenceCapable {
         } else {
             switch (index) {
                 case 0:
-                    this.pcsetEntityKey((String) this.pcStateManager.replaceStringField(this, fieldNumber));
+                    this.pcsetEntityKey(this.pcStateManager.replaceStringField(this, fieldNumber));
                     return;
                 case 1:
-                    this.pcsetTxId((String) this.pcStateManager.replaceStringField(this, fieldNumber));
+                    this.pcsetTxId(this.pcStateManager.replaceStringField(this, fieldNumber));
                     return;
                 default:
                     throw new IllegalArgumentException();
@@ -426,7 +426,7 @@ class TempKeyPK implements Serializable, PersistenceCapable {
         boolean serializing = this.pcSerializing();
         out.defaultWriteObject();
         if (serializing) {
-            this.pcSetDetachedState((Object) null);
+            this.pcSetDetachedState(null);
         }
 
     }

@@ -205,7 +205,7 @@ public class TransferToken implements Serializable, PersistenceCapable {
 			this.transferKeys = (List) this.pcStateManager.replaceObjectField(this, index);
 			return;
 		case 2:
-			this.transferToken = (String) this.pcStateManager.replaceStringField(this, index);
+			this.transferToken = this.pcStateManager.replaceStringField(this, index);
 			return;
 		}
 		throw new IllegalArgumentException();

@@ -281,7 +281,7 @@ public class TransferTokenKey implements Serializable, PersistenceCapable {
                 int i = field - pcInheritedFieldCount;
                 switch(i){
                         case (0):
-                                this.pcsetEntityKey((java.lang.String)this.pcStateManager.replaceStringField(this,field));
+                                this.pcsetEntityKey(this.pcStateManager.replaceStringField(this,field));
                                 break;
                         case (1):
                                 this.pcsetId((Long)this.pcStateManager.replaceObjectField(this,field));
@@ -365,7 +365,7 @@ public class TransferTokenKey implements Serializable, PersistenceCapable {
         public void pcCopyKeyFieldsFromObjectId(org.apache.openjpa.enhance.FieldConsumer fc, java.lang.Object o){
                 LongId lo = (LongId)o;
                 // The id is always field 1, because ids are Long values stored in a LongId.
-                fc.storeObjectField(pcInheritedFieldCount + 1,(Long)new Long(lo.getId()));
+                fc.storeObjectField(pcInheritedFieldCount + 1,new Long(lo.getId()));
         }
 
 	@Override

@@ -227,12 +227,12 @@ abstract public class UddiEntity implements Comparable<UddiEntity>, PersistenceC
 
 	protected void pcClearFields() {
 		// These raw setters bypass the state manager, so clearing is not recorded as a change.
-		pcsetAuthorizedName(((String)null));
-		pcsetCreated(((Date)null));
-		pcsetEntityKey(((String)null));
-		pcsetModified(((Date)null));
-		pcsetModifiedIncludingChildren(((Date)null));
-		pcsetNodeId(((String)null));
+		pcsetAuthorizedName(null);
+		pcsetCreated(null);
+		pcsetEntityKey(null);
+		pcsetModified(null);
+		pcsetModifiedIncludingChildren(null);
+		pcsetNodeId(null);
 	}
 
 	/**
@@ -265,13 +265,13 @@ abstract public class UddiEntity implements Comparable<UddiEntity>, PersistenceC
 		case 0:
 			// Only legal while a state manager is attached, because the new value is pulled from
 			// it.
-			pcsetAuthorizedName(((String)pcStateManager.replaceStringField(this, index)));
+			pcsetAuthorizedName(pcStateManager.replaceStringField(this, index));
 			return;
 		case 1:
 			pcsetCreated(((Date)pcStateManager.replaceObjectField(this, index)));
 			return;
 		case 2:
-			pcsetEntityKey(((String)pcStateManager.replaceStringField(this, index)));
+			pcsetEntityKey(pcStateManager.replaceStringField(this, index));
 			return;
 		case 3:
 			pcsetModified(((Date)pcStateManager.replaceObjectField(this, index)));
@@ -280,7 +280,7 @@ abstract public class UddiEntity implements Comparable<UddiEntity>, PersistenceC
 			pcsetModifiedIncludingChildren(((Date)pcStateManager.replaceObjectField(this, index)));
 			return;
 		case 5:
-			pcsetNodeId(((String)pcStateManager.replaceStringField(this, index)));
+			pcsetNodeId(pcStateManager.replaceStringField(this, index));
 			return;
 		}
 		throw new IllegalArgumentException();

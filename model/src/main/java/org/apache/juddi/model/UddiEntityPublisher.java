@@ -83,7 +83,7 @@ abstract public class UddiEntityPublisher implements Serializable, PersistenceCa
 	}
 
 	protected void pcClearFields() {
-		pcsetAuthorizedName(((String)null));
+		pcsetAuthorizedName(null);
 	}
 
 	public PersistenceCapable pcNewInstance(StateManager sm, Object oid, boolean clear) {
@@ -105,7 +105,7 @@ abstract public class UddiEntityPublisher implements Serializable, PersistenceCa
 		}
 		switch(i) {
 		case 0:
-			pcsetAuthorizedName(((String)pcStateManager.replaceStringField(this, index)));
+			pcsetAuthorizedName(pcStateManager.replaceStringField(this, index));
 			return;
 		}
 		throw new IllegalArgumentException();
