@@ -69,8 +69,7 @@ public class BusinessCategoryBag extends CategoryBag implements PersistenceCapab
         if (this.pcStateManager == null) {
             return (pcgetBusinessEntity());
         } else {
-            int _fieldNumber = BusinessCategoryBag.pcInheritedFieldCount + 0;
-            this.pcStateManager.accessingField(_fieldNumber);
+            this.pcStateManager.accessingField(BusinessCategoryBag.pcInheritedFieldCount + 0);
             return pcgetBusinessEntity();
         }
     }

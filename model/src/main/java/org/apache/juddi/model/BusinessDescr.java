@@ -93,8 +93,7 @@ public class BusinessDescr implements Serializable, PersistenceCapable {
         if (this.pcStateManager == null) {
             return (pcgetId());
         } else {
-            int _fieldNumber = BusinessDescr.pcInheritedFieldCount + 2;
-            this.pcStateManager.accessingField(_fieldNumber);
+            this.pcStateManager.accessingField(BusinessDescr.pcInheritedFieldCount + 2);
             return pcgetId();
         }
     }
@@ -117,8 +116,7 @@ public class BusinessDescr implements Serializable, PersistenceCapable {
         if (this.pcStateManager == null) {
             return (pcgetBusinessEntity());
         } else {
-            int _fieldNumber = BusinessDescr.pcInheritedFieldCount + 0;
-            this.pcStateManager.accessingField(_fieldNumber);
+            this.pcStateManager.accessingField(BusinessDescr.pcInheritedFieldCount + 0);
             return pcgetBusinessEntity();
         }
     }
@@ -139,8 +137,7 @@ public class BusinessDescr implements Serializable, PersistenceCapable {
         if (this.pcStateManager == null) {
             return (pcgetLangCode());
         } else {
-            int _fieldNumber = BusinessDescr.pcInheritedFieldCount + 3;
-            this.pcStateManager.accessingField(_fieldNumber);
+            this.pcStateManager.accessingField(BusinessDescr.pcInheritedFieldCount + 3);
             return pcgetLangCode();
         }
     }
@@ -162,8 +159,7 @@ public class BusinessDescr implements Serializable, PersistenceCapable {
         if (this.pcStateManager == null) {
             return (pcgetDescr());
         } else {
-            int _fieldNumber = BusinessDescr.pcInheritedFieldCount + 1;
-            this.pcStateManager.accessingField(_fieldNumber);
+            this.pcStateManager.accessingField(BusinessDescr.pcInheritedFieldCount + 1);
             return pcgetDescr();
         }
     }

@@ -102,8 +102,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetBusinessEntity();
         }
-        int field = pcInheritedFieldCount + 1;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 1);
         return pcgetBusinessEntity();
     }
 
@@ -123,8 +122,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetServiceNames();
         }
-        int field = pcInheritedFieldCount + 5;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 5);
         return pcgetServiceNames();
     }
 
@@ -142,8 +140,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetServiceDescrs();
         }
-        int field = pcInheritedFieldCount + 4;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 4);
         return pcgetServiceDescrs();
     }
 
@@ -161,8 +158,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetBindingTemplates();
         }
-        int field = pcInheritedFieldCount + 0;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 0);
         return pcgetBindingTemplates();
     }
 
@@ -179,8 +175,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetCategoryBag();
         }
-        int field = pcInheritedFieldCount + 2;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 2);
         return pcgetCategoryBag();
     }
 
@@ -197,8 +192,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetProjectingBusinesses();
         }
-        int field = pcInheritedFieldCount + 3;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 3);
         return pcgetProjectingBusinesses();
     }
 
@@ -217,8 +211,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetSignatures();
         }
-        int field = pcInheritedFieldCount + 6;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 6);
         return pcgetSignatures();
     }
 

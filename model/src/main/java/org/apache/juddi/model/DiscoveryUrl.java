@@ -53,8 +53,7 @@ public class DiscoveryUrl implements Serializable,PersistenceCapable {
         }
         // Index 1 is id in pcFieldNames, not the declaration order of the Java fields; notifying
         // the state manager first lets it load the value before it is read.
-        int fieldIndex = pcInheritedFieldCount + 1;
-        pcStateManager.accessingField(fieldIndex);
+        pcStateManager.accessingField(pcInheritedFieldCount + 1);
         return pcgetId();
 	}
 
@@ -76,8 +75,7 @@ public class DiscoveryUrl implements Serializable,PersistenceCapable {
         }
         // businessEntity is index 0; with lazy fetch this call is what gives the state manager the
         // chance to load the association.
-        int fieldIndex = pcInheritedFieldCount + 0;
-        pcStateManager.accessingField(fieldIndex);
+        pcStateManager.accessingField(pcInheritedFieldCount + 0);
         return pcgetBusinessEntity();
 	}
 
@@ -96,8 +94,7 @@ public class DiscoveryUrl implements Serializable,PersistenceCapable {
         }
         // useType is index 3, after url, because indexes follow the alphabetical order of
         // pcFieldNames.
-        int fieldIndex = pcInheritedFieldCount + 3;
-        pcStateManager.accessingField(fieldIndex);
+        pcStateManager.accessingField(pcInheritedFieldCount + 3);
         return pcgetUseType();
 	}
 
@@ -114,8 +111,7 @@ public class DiscoveryUrl implements Serializable,PersistenceCapable {
         if (pcStateManager == null) {
             return pcgetUrl();
         }
-        int fieldIndex = pcInheritedFieldCount + 2;
-        pcStateManager.accessingField(fieldIndex);
+        pcStateManager.accessingField(pcInheritedFieldCount + 2);
         return pcgetUrl();
 	}
     

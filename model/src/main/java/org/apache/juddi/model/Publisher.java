@@ -118,8 +118,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		}
 		// accessingField lets the state manager load the value before it is read. Skipping it can
 		// return an unloaded null.
-		int i = pcInheritedFieldCount + 7;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 7);
 		return pcgetPublisherName();
 	}
 
@@ -145,8 +144,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetEmailAddress();
 		}
-		int i = pcInheritedFieldCount + 0;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 0);
 		return pcgetEmailAddress();
 	}
 
@@ -169,8 +167,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetIsAdmin();
 		}
-		int i = pcInheritedFieldCount + 1;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 1);
 		return pcgetIsAdmin();
 	}
 
@@ -208,8 +205,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetIsEnabled();
 		}
-		int i = pcInheritedFieldCount + 2;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 2);
 		return pcgetIsEnabled();
 	}
 
@@ -245,8 +241,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetMaxBusinesses();
 		}
-		int i = pcInheritedFieldCount + 4;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 4);
 		return pcgetMaxBusinesses();
 	}
 
@@ -271,8 +266,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetMaxServicesPerBusiness();
 		}
-		int i = pcInheritedFieldCount + 5;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 5);
 		return pcgetMaxServicesPerBusiness();
 	}
 
@@ -295,8 +289,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetMaxBindingsPerService();
 		}
-		int i = pcInheritedFieldCount + 3;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 3);
 		return pcgetMaxBindingsPerService();
 	}
 
@@ -319,8 +312,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetMaxTmodels();
 		}
-		int i = pcInheritedFieldCount + 6;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 6);
 		return pcgetMaxTmodels();
 	}
 
@@ -346,8 +338,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetSignatures();
 		}
-		int i = pcInheritedFieldCount + 8;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 8);
 		return pcgetSignatures();
 	}
 

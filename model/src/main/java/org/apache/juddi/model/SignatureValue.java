@@ -42,8 +42,7 @@ public class SignatureValue implements Serializable, PersistenceCapable {
 	public Long getId() {
 		if (this.pcStateManager == null)
 			return pcgetId();
-		int i = pcInheritedFieldCount + 0;
-		this.pcStateManager.accessingField(i);
+		this.pcStateManager.accessingField(pcInheritedFieldCount + 0);
 		return pcgetId();
 	}
 
@@ -65,8 +64,7 @@ public class SignatureValue implements Serializable, PersistenceCapable {
 	public byte[] getValue() {
 		if (this.pcStateManager == null)
 			return pcgetValue();
-		int i = pcInheritedFieldCount + 1;
-		this.pcStateManager.accessingField(i);
+		this.pcStateManager.accessingField(pcInheritedFieldCount + 1);
 		return pcgetValue();
 	}
 
@@ -82,8 +80,7 @@ public class SignatureValue implements Serializable, PersistenceCapable {
 	public String getXmlID() {
 		if (this.pcStateManager == null)
 			return pcgetXmlID();
-		int i = pcInheritedFieldCount + 2;
-		this.pcStateManager.accessingField(i);
+		this.pcStateManager.accessingField(pcInheritedFieldCount + 2);
 		return pcgetXmlID();
 	}
 

@@ -39,8 +39,7 @@ class TempKeyPK implements Serializable, PersistenceCapable {
         }
         // Field numbers are offsets past inherited fields. entityKey is index 0 and txId is index
         // 1, matching the order in pcFieldNames.
-        int field = pcInheritedFieldCount + 0;
-        this.pcStateManager.accessingField(field);
+        this.pcStateManager.accessingField(pcInheritedFieldCount + 0);
         return this.pcgetEntityKey();
     }
 
@@ -59,8 +58,7 @@ class TempKeyPK implements Serializable, PersistenceCapable {
         if (this.pcStateManager == null) {
             return this.pcgetTxId();
         }
-        int field = pcInheritedFieldCount + 1;
-        this.pcStateManager.accessingField(field);
+        this.pcStateManager.accessingField(pcInheritedFieldCount + 1);
         return this.pcgetTxId();
     }
 
