@@ -243,25 +243,25 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
     }
 
     @Override
-    public PersistenceCapable pcNewInstance(StateManager pcStateManager, Object objectId, boolean clearFields) {
+    public PersistenceCapable pcNewInstance(StateManager sm, Object objectId, boolean clearFields) {
         BusinessService service = new BusinessService();
         if (clearFields) {
             service.pcClearFields();
         }
         // The state manager is attached before the key fields are copied from objectId.
         // clearFields only decides whether the constructor's empty lists are nulled out.
-        service.pcStateManager = pcStateManager;
+        service.pcStateManager = sm;
         service.pcCopyKeyFieldsFromObjectId(objectId);
         return service;
     }
 
     @Override
-    public PersistenceCapable pcNewInstance(StateManager pcStateManager, boolean clearFields) {
+    public PersistenceCapable pcNewInstance(StateManager sm, boolean clearFields) {
         BusinessService service = new BusinessService();
         if (clearFields) {
             service.pcClearFields();
         }
-        service.pcStateManager = pcStateManager;
+        service.pcStateManager = sm;
         return service;
     }
 
@@ -476,9 +476,9 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
     private void writeObject(ObjectOutputStream stream) throws IOException {
         // The flag is read before writing. Detached state is reset only after the stream is
         // written, so the written form still carries it.
-        boolean pcSerializing = pcSerializing();
+        boolean serializing = pcSerializing();
         stream.defaultWriteObject();
-        if (pcSerializing) {
+        if (serializing) {
             pcSetDetachedState(null);
         }
     }

@@ -361,11 +361,11 @@ public class InstanceDetailsDocDescr  implements Serializable, PersistenceCapabl
         return this.pcStateManager.serializing();
     }
 
-    public void pcDirty(String pcm) {
+    public void pcDirty(String fieldName) {
         if (this.pcStateManager == null) {
             return;
         }
-        this.pcStateManager.dirty(pcm);
+        this.pcStateManager.dirty(fieldName);
     }
 
     public StateManager pcGetStateManager() {
@@ -460,15 +460,15 @@ public class InstanceDetailsDocDescr  implements Serializable, PersistenceCapabl
          if (this.pcStateManager != null) {
              return ((this.pcStateManager.isDetached()) ? Boolean.TRUE : Boolean.FALSE);
         }
-        Object deviate = pcGetDetachedState();
-        if ((deviate != null) && (deviate != PersistenceCapable.DESERIALIZED)) {
+        Object detachedState = pcGetDetachedState();
+        if ((detachedState != null) && (detachedState != PersistenceCapable.DESERIALIZED)) {
              return Boolean.TRUE;
         }
         if (null != this.pcgetId()) {
             return Boolean.TRUE;
         }
         if (this.pcisDetachedStateDefinitive()) {
-            return (deviate != null)?null:Boolean.FALSE;
+            return (detachedState != null)?null:Boolean.FALSE;
         }
         return null;
     }

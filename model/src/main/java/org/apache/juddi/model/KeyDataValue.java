@@ -245,11 +245,11 @@ public class KeyDataValue implements Serializable, PersistenceCapable {
         }
     }
 
-    public void setKeyDataValueBytes(byte[] keyDataValue) {
+    public void setKeyDataValueBytes(byte[] keyDataValueBytes) {
         if (this.pcStateManager == null) {
-            this.pcsetKeyDataValueBytes(keyDataValue);
+            this.pcsetKeyDataValueBytes(keyDataValueBytes);
         } else {
-            this.pcStateManager.settingObjectField(this, pcInheritedFieldCount + 4, this.pcgetKeyDataValueBytes(), keyDataValue, 0);
+            this.pcStateManager.settingObjectField(this, pcInheritedFieldCount + 4, this.pcgetKeyDataValueBytes(), keyDataValueBytes, 0);
         }
     }
     

@@ -615,41 +615,41 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 	/**
 	 * Copies the field with the given absolute index from another instance.
 	 */
-	protected void pcCopyField(Publisher eh, int i) {
+	protected void pcCopyField(Publisher other, int i) {
 		// Reads the source's raw fields, so its lazy fields are copied as they are, loaded or not.
 		int j = i - pcInheritedFieldCount;
 		if (j < 0) {
-			super.pcCopyField(eh, i);
+			super.pcCopyField(other, i);
 			return;
 		}
 
 		switch (j) {
 			case 0: 
-				pcsetEmailAddress(eh.pcgetEmailAddress());
+				pcsetEmailAddress(other.pcgetEmailAddress());
 				break;
 			case 1: 
-				pcsetIsAdmin(eh.pcgetIsAdmin());
+				pcsetIsAdmin(other.pcgetIsAdmin());
 				break;
 			case 2: 
-				pcsetIsEnabled(eh.pcgetIsEnabled());
+				pcsetIsEnabled(other.pcgetIsEnabled());
 				break;
 			case 3: 
-				pcsetMaxBindingsPerService(eh.pcgetMaxBindingsPerService());
+				pcsetMaxBindingsPerService(other.pcgetMaxBindingsPerService());
 				break;
 			case 4: 
-				pcsetMaxBusinesses(eh.pcgetMaxBusinesses());
+				pcsetMaxBusinesses(other.pcgetMaxBusinesses());
 				break;
 			case 5: 
-				pcsetMaxServicesPerBusiness(eh.pcgetMaxServicesPerBusiness());
+				pcsetMaxServicesPerBusiness(other.pcgetMaxServicesPerBusiness());
 				break;
 			case 6: 
-				pcsetMaxTmodels(eh.pcgetMaxTmodels());
+				pcsetMaxTmodels(other.pcgetMaxTmodels());
 				break;
 			case 7: 
-				pcsetPublisherName(eh.pcgetPublisherName());
+				pcsetPublisherName(other.pcgetPublisherName());
 				break;
 			case 8: 
-				pcsetSignatures(eh.pcgetSignatures());
+				pcsetSignatures(other.pcgetSignatures());
 				break;
 			default: 
 				throw new IllegalArgumentException();
@@ -662,10 +662,10 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 	 */
 	@Override
 	public void pcCopyFields(Object o, int[] indexes) {
-		Publisher eh = (Publisher) o;
+		Publisher other = (Publisher) o;
 		// Both instances must share one non-null state manager. Copying between different or
 		// unmanaged contexts throws before any field moves.
-		if (eh.pcStateManager != pcStateManager) {
+		if (other.pcStateManager != pcStateManager) {
 			throw new IllegalArgumentException ();
 		}
 		if (pcStateManager == null) {
@@ -673,7 +673,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		}
 
 		for (int i = 0; i < indexes.length; i++) {
-			pcCopyField(eh, indexes[i]);
+			pcCopyField(other, indexes[i]);
 		}
 	}
 	

@@ -595,11 +595,11 @@ public class SubscriptionChunkToken implements Serializable, PersistenceCapable
    * Turns a missing class into NoClassDefFoundError, so a failed lookup in the static initializer
    * aborts class loading.
    */
-  static Class class$(String string)
+  static Class class$(String className)
   {
     try
     {
-      return Class.forName(string);
+      return Class.forName(className);
     }
     catch (ClassNotFoundException localClassNotFoundException)
     {

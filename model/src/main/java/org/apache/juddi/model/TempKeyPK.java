@@ -145,9 +145,9 @@ class TempKeyPK implements Serializable, PersistenceCapable {
      * A missing class is turned into NoClassDefFoundError, so a failed lookup in static
      * initialization surfaces as an Error.
      */
-    static Class classForName(String string) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(string);
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }

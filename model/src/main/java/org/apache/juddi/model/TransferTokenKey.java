@@ -163,11 +163,11 @@ public class TransferTokenKey implements Serializable, PersistenceCapable {
                 // null, meaning "unknown", when no earlier rule applied.
                 return this.pcisDetachedStateDefinitive() ? (this.pcGetDetachedState() == null ? Boolean.FALSE : null) : null;
         }
-        public org.apache.openjpa.enhance.PersistenceCapable pcNewInstance(org.apache.openjpa.enhance.StateManager sm, java.lang.Object oid, boolean isFieldManager){
+        public org.apache.openjpa.enhance.PersistenceCapable pcNewInstance(org.apache.openjpa.enhance.StateManager sm, java.lang.Object oid, boolean clear){
                 TransferTokenKey result = new TransferTokenKey();
-                // When the instance is created for field management, the fields are cleared first
+                // When clear is set, the fields are cleared first
                 // so that no constructor defaults leak into the loaded state.
-                if (isFieldManager) 
+                if (clear) 
                         result.pcClearFields();
                 result.pcStateManager = sm;
                 // Only the id is copied from the LongId. The entity key and the token are loaded
@@ -188,15 +188,15 @@ public class TransferTokenKey implements Serializable, PersistenceCapable {
                 return this.pcStateManager == null ? false : this.pcStateManager.isTransactional();
         }
         public void pcCopyFields(java.lang.Object fromObject, int[] fields){
-                TransferTokenKey sub = (TransferTokenKey)fromObject;
+                TransferTokenKey other = (TransferTokenKey)fromObject;
                 // Fields can only be copied between instances owned by the same, non-null state
                 // manager. Otherwise an exception is thrown before anything is copied.
-                if (sub.pcStateManager != this.pcStateManager)
+                if (other.pcStateManager != this.pcStateManager)
                         throw new IllegalArgumentException();
                 if (this.pcStateManager == null)
                         throw new java.lang.IllegalStateException();
                 for(int i=0; i<fields.length; i++){
-                        this.pcCopyField(sub, fields[i]);
+                        this.pcCopyField(other, fields[i]);
                 }
         }
         public void pcCopyKeyFieldsToObjectId(org.apache.openjpa.enhance.FieldSupplier fs, java.lang.Object o){
@@ -207,9 +207,9 @@ public class TransferTokenKey implements Serializable, PersistenceCapable {
          * state manager are this offset plus the local index 0 to 2.
          */
         private static int pcInheritedFieldCount = 0;
-        public org.apache.openjpa.enhance.PersistenceCapable pcNewInstance(org.apache.openjpa.enhance.StateManager sm, boolean isFieldManager){
+        public org.apache.openjpa.enhance.PersistenceCapable pcNewInstance(org.apache.openjpa.enhance.StateManager sm, boolean clear){
                 TransferTokenKey result = new TransferTokenKey();
-                if (isFieldManager) 
+                if (clear) 
                         result.pcClearFields();
                 result.pcStateManager = sm;
                 return result;
