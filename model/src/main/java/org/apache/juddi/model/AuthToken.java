@@ -373,7 +373,7 @@ public class AuthToken implements Serializable, PersistenceCapable {
         }
     }
 
-    protected void pcCopyField(AuthToken on, int n) {
+    protected void pcCopyField(AuthToken other, int n) {
         int i = n - pcInheritedFieldCount;
 
         if (i < 0) {
@@ -382,27 +382,27 @@ public class AuthToken implements Serializable, PersistenceCapable {
 
         switch (i) {
         case 0:
-            pcsetAuthToken(on.pcgetAuthToken());
+            pcsetAuthToken(other.pcgetAuthToken());
 
             break;
         case 1:
-            pcsetAuthorizedName(on.pcgetAuthorizedName());
+            pcsetAuthorizedName(other.pcgetAuthorizedName());
 
             break;
         case 2:
-            pcsetCreated(on.pcgetCreated());
+            pcsetCreated(other.pcgetCreated());
 
             break;
         case 3:
-            pcsetLastUsed(on.pcgetLastUsed());
+            pcsetLastUsed(other.pcgetLastUsed());
 
             break;
         case 4:
-            pcsetNumberOfUses(on.pcgetNumberOfUses());
+            pcsetNumberOfUses(other.pcgetNumberOfUses());
 
             break;
         case 5:
-            pcsetTokenState(on.pcgetTokenState());
+            pcsetTokenState(other.pcgetTokenState());
 
             break;
         default:

@@ -169,18 +169,18 @@ public class BindingCategoryBag extends CategoryBag implements PersistenceCapabl
     /**
      * Same split as pcReplaceField: lower indices go to CategoryBag.
      */
-    protected void pcCopyField(BindingCategoryBag on, int n) {
+    protected void pcCopyField(BindingCategoryBag other, int n) {
         int i = n - pcInheritedFieldCount;
 
         if (i < 0) {
-            super.pcCopyField(on, n);
+            super.pcCopyField(other, n);
 
             return;
         }
 
         switch (i) {
         case 0:
-            pcsetBindingTemplate(on.pcgetBindingTemplate());
+            pcsetBindingTemplate(other.pcgetBindingTemplate());
 
             break;
         default:

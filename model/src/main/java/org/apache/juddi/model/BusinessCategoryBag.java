@@ -218,14 +218,14 @@ public class BusinessCategoryBag extends CategoryBag implements PersistenceCapab
      * shared null throws IllegalStateException.
      */
     public void pcCopyFields(Object fromObj, int[] fieldIndices) {
-        BusinessCategoryBag objs = (BusinessCategoryBag)fromObj;
-        if (objs.pcStateManager != this.pcStateManager) {
+        BusinessCategoryBag other = (BusinessCategoryBag)fromObj;
+        if (other.pcStateManager != this.pcStateManager) {
             throw new IllegalArgumentException();
         } else if (this.pcStateManager == null) {
             throw new IllegalStateException();
         } else {
             for (int i = 0; i < fieldIndices.length; ++i) {
-                this.pcCopyField(objs, fieldIndices[i]);
+                this.pcCopyField(other, fieldIndices[i]);
             }
 
         }

@@ -320,14 +320,14 @@ public class BusinessDescr implements Serializable, PersistenceCapable {
      * shared null throws IllegalStateException. Any other type fails the cast.
      */
     public void pcCopyFields(Object fromObj, int[] fieldIndices) {
-        BusinessDescr objs = (BusinessDescr)fromObj;
-        if (objs.pcStateManager != this.pcStateManager) {
+        BusinessDescr other = (BusinessDescr)fromObj;
+        if (other.pcStateManager != this.pcStateManager) {
             throw new IllegalArgumentException();
         } else if (this.pcStateManager == null) {
             throw new IllegalStateException();
         } else {
             for (int i = 0; i < fieldIndices.length; ++i) {
-                this.pcCopyField(objs, fieldIndices[i]);
+                this.pcCopyField(other, fieldIndices[i]);
             }
 
         }
