@@ -69,8 +69,7 @@ public class BusinessCategoryBag extends CategoryBag implements PersistenceCapab
         if (this.pcStateManager == null) {
             return (pcgetBusinessEntity());
         } else {
-            int _fieldNumber = BusinessCategoryBag.pcInheritedFieldCount + 0;
-            this.pcStateManager.accessingField(_fieldNumber);
+            this.pcStateManager.accessingField(BusinessCategoryBag.pcInheritedFieldCount + 0);
             return pcgetBusinessEntity();
         }
     }
@@ -219,14 +218,14 @@ public class BusinessCategoryBag extends CategoryBag implements PersistenceCapab
      * shared null throws IllegalStateException.
      */
     public void pcCopyFields(Object fromObj, int[] fieldIndices) {
-        BusinessCategoryBag objs = (BusinessCategoryBag)fromObj;
-        if (objs.pcStateManager != this.pcStateManager) {
+        BusinessCategoryBag other = (BusinessCategoryBag)fromObj;
+        if (other.pcStateManager != this.pcStateManager) {
             throw new IllegalArgumentException();
         } else if (this.pcStateManager == null) {
             throw new IllegalStateException();
         } else {
             for (int i = 0; i < fieldIndices.length; ++i) {
-                this.pcCopyField(objs, fieldIndices[i]);
+                this.pcCopyField(other, fieldIndices[i]);
             }
 
         }

@@ -102,8 +102,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetBusinessEntity();
         }
-        int field = pcInheritedFieldCount + 1;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 1);
         return pcgetBusinessEntity();
     }
 
@@ -123,8 +122,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetServiceNames();
         }
-        int field = pcInheritedFieldCount + 5;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 5);
         return pcgetServiceNames();
     }
 
@@ -142,8 +140,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetServiceDescrs();
         }
-        int field = pcInheritedFieldCount + 4;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 4);
         return pcgetServiceDescrs();
     }
 
@@ -161,8 +158,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetBindingTemplates();
         }
-        int field = pcInheritedFieldCount + 0;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 0);
         return pcgetBindingTemplates();
     }
 
@@ -179,8 +175,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetCategoryBag();
         }
-        int field = pcInheritedFieldCount + 2;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 2);
         return pcgetCategoryBag();
     }
 
@@ -197,8 +192,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetProjectingBusinesses();
         }
-        int field = pcInheritedFieldCount + 3;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 3);
         return pcgetProjectingBusinesses();
     }
 
@@ -217,8 +211,7 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
         if (pcStateManager == null) {
             return pcgetSignatures();
         }
-        int field = pcInheritedFieldCount + 6;
-        pcStateManager.accessingField(field);
+        pcStateManager.accessingField(pcInheritedFieldCount + 6);
         return pcgetSignatures();
     }
 
@@ -250,25 +243,25 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
     }
 
     @Override
-    public PersistenceCapable pcNewInstance(StateManager pcStateManager, Object objectId, boolean clearFields) {
+    public PersistenceCapable pcNewInstance(StateManager sm, Object objectId, boolean clearFields) {
         BusinessService service = new BusinessService();
         if (clearFields) {
             service.pcClearFields();
         }
         // The state manager is attached before the key fields are copied from objectId.
         // clearFields only decides whether the constructor's empty lists are nulled out.
-        service.pcStateManager = pcStateManager;
+        service.pcStateManager = sm;
         service.pcCopyKeyFieldsFromObjectId(objectId);
         return service;
     }
 
     @Override
-    public PersistenceCapable pcNewInstance(StateManager pcStateManager, boolean clearFields) {
+    public PersistenceCapable pcNewInstance(StateManager sm, boolean clearFields) {
         BusinessService service = new BusinessService();
         if (clearFields) {
             service.pcClearFields();
         }
-        service.pcStateManager = pcStateManager;
+        service.pcStateManager = sm;
         return service;
     }
 
@@ -483,9 +476,9 @@ public class BusinessService extends UddiEntity implements Serializable, Persist
     private void writeObject(ObjectOutputStream stream) throws IOException {
         // The flag is read before writing. Detached state is reset only after the stream is
         // written, so the written form still carries it.
-        boolean pcSerializing = pcSerializing();
+        boolean serializing = pcSerializing();
         stream.defaultWriteObject();
-        if (pcSerializing) {
+        if (serializing) {
             pcSetDetachedState(null);
         }
     }

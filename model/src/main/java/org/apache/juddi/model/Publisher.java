@@ -118,8 +118,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		}
 		// accessingField lets the state manager load the value before it is read. Skipping it can
 		// return an unloaded null.
-		int i = pcInheritedFieldCount + 7;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 7);
 		return pcgetPublisherName();
 	}
 
@@ -145,8 +144,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetEmailAddress();
 		}
-		int i = pcInheritedFieldCount + 0;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 0);
 		return pcgetEmailAddress();
 	}
 
@@ -169,8 +167,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetIsAdmin();
 		}
-		int i = pcInheritedFieldCount + 1;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 1);
 		return pcgetIsAdmin();
 	}
 
@@ -208,8 +205,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetIsEnabled();
 		}
-		int i = pcInheritedFieldCount + 2;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 2);
 		return pcgetIsEnabled();
 	}
 
@@ -245,8 +241,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetMaxBusinesses();
 		}
-		int i = pcInheritedFieldCount + 4;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 4);
 		return pcgetMaxBusinesses();
 	}
 
@@ -271,8 +266,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetMaxServicesPerBusiness();
 		}
-		int i = pcInheritedFieldCount + 5;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 5);
 		return pcgetMaxServicesPerBusiness();
 	}
 
@@ -295,8 +289,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetMaxBindingsPerService();
 		}
-		int i = pcInheritedFieldCount + 3;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 3);
 		return pcgetMaxBindingsPerService();
 	}
 
@@ -319,8 +312,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetMaxTmodels();
 		}
-		int i = pcInheritedFieldCount + 6;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 6);
 		return pcgetMaxTmodels();
 	}
 
@@ -346,8 +338,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		if (pcStateManager == null) {
 			return pcgetSignatures();
 		}
-		int i = pcInheritedFieldCount + 8;
-		pcStateManager.accessingField(i);
+		pcStateManager.accessingField(pcInheritedFieldCount + 8);
 		return pcgetSignatures();
 	}
 
@@ -519,13 +510,13 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 
 		switch (i) {
 			case 0: 
-				pcsetEmailAddress((String) pcStateManager.replaceStringField(this, index));
+				pcsetEmailAddress(pcStateManager.replaceStringField(this, index));
 				break;
 			case 1: 
-				pcsetIsAdmin((String) pcStateManager.replaceStringField(this, index));
+				pcsetIsAdmin(pcStateManager.replaceStringField(this, index));
 				break;
 			case 2: 
-				pcsetIsEnabled((String) pcStateManager.replaceStringField(this, index));
+				pcsetIsEnabled(pcStateManager.replaceStringField(this, index));
 				break;
 			case 3: 
 				pcsetMaxBindingsPerService((Integer) pcStateManager.replaceObjectField(this, index));
@@ -540,7 +531,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 				pcsetMaxTmodels((Integer) pcStateManager.replaceObjectField(this, index));
 				break;
 			case 7: 
-				pcsetPublisherName((String) pcStateManager.replaceStringField(this, index));
+				pcsetPublisherName(pcStateManager.replaceStringField(this, index));
 				break;
 			case 8: 
 				pcsetSignatures((java.util.List) pcStateManager.replaceObjectField(this, index));
@@ -624,41 +615,41 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 	/**
 	 * Copies the field with the given absolute index from another instance.
 	 */
-	protected void pcCopyField(Publisher eh, int i) {
+	protected void pcCopyField(Publisher other, int i) {
 		// Reads the source's raw fields, so its lazy fields are copied as they are, loaded or not.
 		int j = i - pcInheritedFieldCount;
 		if (j < 0) {
-			super.pcCopyField(eh, i);
+			super.pcCopyField(other, i);
 			return;
 		}
 
 		switch (j) {
 			case 0: 
-				pcsetEmailAddress(eh.pcgetEmailAddress());
+				pcsetEmailAddress(other.pcgetEmailAddress());
 				break;
 			case 1: 
-				pcsetIsAdmin(eh.pcgetIsAdmin());
+				pcsetIsAdmin(other.pcgetIsAdmin());
 				break;
 			case 2: 
-				pcsetIsEnabled(eh.pcgetIsEnabled());
+				pcsetIsEnabled(other.pcgetIsEnabled());
 				break;
 			case 3: 
-				pcsetMaxBindingsPerService(eh.pcgetMaxBindingsPerService());
+				pcsetMaxBindingsPerService(other.pcgetMaxBindingsPerService());
 				break;
 			case 4: 
-				pcsetMaxBusinesses(eh.pcgetMaxBusinesses());
+				pcsetMaxBusinesses(other.pcgetMaxBusinesses());
 				break;
 			case 5: 
-				pcsetMaxServicesPerBusiness(eh.pcgetMaxServicesPerBusiness());
+				pcsetMaxServicesPerBusiness(other.pcgetMaxServicesPerBusiness());
 				break;
 			case 6: 
-				pcsetMaxTmodels(eh.pcgetMaxTmodels());
+				pcsetMaxTmodels(other.pcgetMaxTmodels());
 				break;
 			case 7: 
-				pcsetPublisherName(eh.pcgetPublisherName());
+				pcsetPublisherName(other.pcgetPublisherName());
 				break;
 			case 8: 
-				pcsetSignatures(eh.pcgetSignatures());
+				pcsetSignatures(other.pcgetSignatures());
 				break;
 			default: 
 				throw new IllegalArgumentException();
@@ -671,10 +662,10 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 	 */
 	@Override
 	public void pcCopyFields(Object o, int[] indexes) {
-		Publisher eh = (Publisher) o;
+		Publisher other = (Publisher) o;
 		// Both instances must share one non-null state manager. Copying between different or
 		// unmanaged contexts throws before any field moves.
-		if (eh.pcStateManager != pcStateManager) {
+		if (other.pcStateManager != pcStateManager) {
 			throw new IllegalArgumentException ();
 		}
 		if (pcStateManager == null) {
@@ -682,7 +673,7 @@ public class Publisher extends UddiEntityPublisher implements Serializable, Pers
 		}
 
 		for (int i = 0; i < indexes.length; i++) {
-			pcCopyField(eh, indexes[i]);
+			pcCopyField(other, indexes[i]);
 		}
 	}
 	

@@ -39,8 +39,7 @@ class TempKeyPK implements Serializable, PersistenceCapable {
         }
         // Field numbers are offsets past inherited fields. entityKey is index 0 and txId is index
         // 1, matching the order in pcFieldNames.
-        int field = pcInheritedFieldCount + 0;
-        this.pcStateManager.accessingField(field);
+        this.pcStateManager.accessingField(pcInheritedFieldCount + 0);
         return this.pcgetEntityKey();
     }
 
@@ -59,8 +58,7 @@ class TempKeyPK implements Serializable, PersistenceCapable {
         if (this.pcStateManager == null) {
             return this.pcgetTxId();
         }
-        int field = pcInheritedFieldCount + 1;
-        this.pcStateManager.accessingField(field);
+        this.pcStateManager.accessingField(pcInheritedFieldCount + 1);
         return this.pcgetTxId();
     }
 
@@ -147,17 +145,17 @@ class TempKeyPK implements Serializable, PersistenceCapable {
      * A missing class is turned into NoClassDefFoundError, so a failed lookup in static
      * initialization surfaces as an Error.
      */
-    static Class classForName(String string) {
+    static Class classForName(String className) {
         try {
-            return Class.forName(string);
+            return Class.forName(className);
         } catch (ClassNotFoundException e) {
             throw new NoClassDefFoundError(e.getMessage());
         }
     }
 
     protected void pcClearFields() {
-        this.pcsetEntityKey((String) null);
-        this.pcsetTxId((String) null);
+        this.pcsetEntityKey(null);
+        this.pcsetTxId(null);
     }
 
     /**
@@ -200,10 +198,10 @@ class TempKeyPK implements Serializable, PersistenceCapable {
         } else {
             switch (index) {
                 case 0:
-                    this.pcsetEntityKey((String) this.pcStateManager.replaceStringField(this, fieldNumber));
+                    this.pcsetEntityKey(this.pcStateManager.replaceStringField(this, fieldNumber));
                     return;
                 case 1:
-                    this.pcsetTxId((String) this.pcStateManager.replaceStringField(this, fieldNumber));
+                    this.pcsetTxId(this.pcStateManager.replaceStringField(this, fieldNumber));
                     return;
                 default:
                     throw new IllegalArgumentException();
@@ -426,7 +424,7 @@ class TempKeyPK implements Serializable, PersistenceCapable {
         boolean serializing = this.pcSerializing();
         out.defaultWriteObject();
         if (serializing) {
-            this.pcSetDetachedState((Object) null);
+            this.pcSetDetachedState(null);
         }
 
     }
