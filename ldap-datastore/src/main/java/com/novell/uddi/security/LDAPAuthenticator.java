@@ -1302,7 +1302,6 @@ public final class LDAPAuthenticator implements Authenticator {
 		}
 
 		public void run() {
-			Connection c = null;
 			BoundedBuffer boundedBuffer = (BoundedBuffer) channel;
 			// Nothing ever notifies this lock. wait(waitTime) is a pause, 1000 ms by default, that
 			// still ends promptly on interrupt.
@@ -1359,7 +1358,7 @@ public final class LDAPAuthenticator implements Authenticator {
 			try {
 				// poll with a 1 ms wait removes entries until peek finds the buffer empty.
 				while (boundedBuffer.peek() != null) {
-					Connection c = (Connection) boundedBuffer.poll(1);
+					boundedBuffer.poll(1);
 				}
 
 			} catch (InterruptedException ie) {

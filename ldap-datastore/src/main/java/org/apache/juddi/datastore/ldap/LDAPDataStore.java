@@ -118,26 +118,22 @@ public class LDAPDataStore extends BackendUddi implements DataStore {
         for (int i = 0; ( (! staticInitFailed) && (i < classList.length));
                  i++) {
             String classKey = classList[i];
-            String backendClassName = new String(
-                                    new StringBuffer().
+            String backendClassName = new StringBuffer().
                                     append(backendPackage).
                                     append(backendDir).
                                     append(".").
                                     append(ClassPrefix).
                                     append(classKey).
-                                    toString()
-                                    );
+                                    toString();
             Class c;
             try {
                 c = Class.forName(backendClassName);
             } catch( ClassNotFoundException e ) {
                 // Find out if the class is in base backend package
-                backendClassName = new String(
-                                    new StringBuffer().
+                backendClassName = new StringBuffer().
                                     append(backendPackage).
                                     append(classKey).
-                                    toString()
-                                    );
+                                    toString();
                 try {
                     c = Class.forName(backendClassName);
                 } catch (ClassNotFoundException ce) {
