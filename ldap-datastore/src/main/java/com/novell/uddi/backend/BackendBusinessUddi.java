@@ -482,5 +482,4 @@ private static Log log = LogFactory.getLog( BackendBusinessUddi.class );
 			.toString();
 	}
 
-
 }

@@ -144,5 +144,4 @@ private DeleteLdapEntry delete = new DeleteLdapEntry();
 		}
 	}
 
-
 }

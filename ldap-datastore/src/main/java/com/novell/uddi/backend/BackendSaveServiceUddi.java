@@ -86,7 +86,6 @@ public class BackendSaveServiceUddi extends BackendServiceUddi {
 	 * Binding keys of BindingTemplates that exist under this Business Service.
 	 */
 	private List bindingKeysToBeDeleted = null;
-	
 
 	/**
 	 * Constructs an instance of this class for a given connection with default

@@ -41,8 +41,5 @@ public class Messages {
 			  }
 			  return '!' + key + '!';
 			}
-			
-	
-
 
 }
